@@ -1,0 +1,23 @@
+package cn.dorlatix.gamecenter.sdk;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Every message, whatever its what value, is forwarded to FloatButton.onHandlerMessage.
+ */
+final class FloatButtonHandler extends Handler {
+
+    private FloatButton floatButton;
+
+
+    FloatButtonHandler(FloatButton floatButton) {
+        this.floatButton = floatButton;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        FloatButton.onHandlerMessage(floatButton);
+
+    }
+}

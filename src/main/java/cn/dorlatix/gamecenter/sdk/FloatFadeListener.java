@@ -1,0 +1,35 @@
+package cn.dorlatix.gamecenter.sdk;
+
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+/**
+ * When the first animation ends, this fades the icon from full to half opacity over 300 ms.
+ * setFillAfter keeps it at 0.5 afterwards.
+ */
+final class FloatFadeListener implements Animation.AnimationListener {
+    private FloatButton floatButton;
+
+    FloatFadeListener(FloatButton floatButton) {
+        this.floatButton = floatButton;
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        AlphaAnimation realAnim = new AlphaAnimation(1, 0.5f);
+        realAnim.setDuration(300);
+        realAnim.setFillAfter(true);
+        floatButton.iconLayout.startAnimation(realAnim);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+
+    }
+
+}

@@ -1,0 +1,26 @@
+package cn.dorlatix.gamecenter.sdk.dialog;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import org.json.JSONArray;
+
+/**
+ * Opens the gift detail for the tapped row; position is used directly as an index into the
+ * accounts array.
+ */
+final class AccountItemClickListener implements
+		AdapterView.OnItemClickListener {
+	private GiftsDialog owner;
+	private final JSONArray accounts;
+
+	AccountItemClickListener(GiftsDialog owner, JSONArray accounts) {
+		this.owner = owner;
+		this.accounts = accounts;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView parent, View v, int position, long id) {
+		GiftsDialog.showGiftDetail(owner, accounts, position);
+	}
+}

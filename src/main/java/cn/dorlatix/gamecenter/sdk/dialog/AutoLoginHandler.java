@@ -1,0 +1,36 @@
+package cn.dorlatix.gamecenter.sdk.dialog;
+
+import android.os.Handler;
+import android.os.Message;
+
+import org.json.JSONObject;
+
+final class AutoLoginHandler extends Handler {
+    private AutoLoginDialog dialog;
+
+    AutoLoginHandler(AutoLoginDialog autoLoginDialog) {
+        this.dialog = autoLoginDialog;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        String str = (String) message.obj;
+        // Ignore the response if the user already closed the dialog or switched accounts.
+        if (this.dialog.isShowing() && this.dialog.timer != null) {
+            try {
+                JSONObject jsonObject = new JSONObject(str);
+                if (jsonObject.getInt("errorCode") == 0) {
+                    Message message2 = new Message();
+                    message2.what = 4;
+                    message2.obj = str;
+                    this.dialog.loginHandler.sendMessage(message2);
+                    return;
+                }
+                this.dialog.showLoginFailed();
+            } catch (Exception e) {
+                this.dialog.showLoginFailed();
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package cn.dorlatix.gamecenter.sdk.dialog;
+
+import android.os.Message;
+
+import cn.dorlatix.gamecenter.sdk.YFGameSDK;
+import cn.dorlatix.gamecenter.sdk.model.AppInfo;
+import cn.dorlatix.gamecenter.sdk.model.PayResult;
+import cn.dorlatix.gamecenter.sdk.model.SdkConfig;
+import cn.dorlatix.gamecenter.sdk.util.SdkUtils;
+
+import org.json.JSONObject;
+
+final class BindPhoneTask2 implements Runnable {
+    private final String phone;
+    private final String code;
+    private BindPhoneDialog2 loginListener;
+
+    BindPhoneTask2(BindPhoneDialog2 bindPhoneDialog2, String phone, String code) {
+        this.loginListener = bindPhoneDialog2;
+        this.phone = phone;
+        this.code = code;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            AppInfo appInfo = YFGameSDK.getInstance().getAppInfo();
+            SdkConfig config = SdkConfig.getInstance();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("id", this.loginListener.userId);
+            jsonObject.put("phone", this.phone);
+            jsonObject.put("code", this.code);
+            String submitRequest = PayResult.submitRequest(config.getCheckUrl(), PayResult.buildSignedParams(SdkUtils.getChannelId(this.loginListener.activity), appInfo.getGameId(), appInfo.getClientKey(), this.loginListener.userId, this.loginListener.token), jsonObject.toString());
+            Message message = new Message();
+            message.obj = submitRequest;
+            this.loginListener.handler.sendMessage(message);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package cn.dorlatix.gamecenter.sdk.dialog;
+
+import android.os.AsyncTask;
+import android.os.Message;
+
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
+final class DownloadTask extends AsyncTask
+{
+    private DownloadDialog dialog;
+
+    private DownloadTask(DownloadDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    DownloadTask(DownloadDialog downloadDialog, byte b)
+    {
+        this(downloadDialog);
+    }
+
+    private Boolean download() {
+        int readBytesLen = 0;
+        try {
+            URL url = new URL(this.dialog.downloadUrl);
+            if (url.getProtocol().toLowerCase().equals("https")) {
+                this.dialog.httpsConnection = ((HttpsURLConnection)url.openConnection());
+                this.dialog.httpsConnection.setConnectTimeout(5000);
+                this.dialog.httpsConnection.setRequestMethod("GET");
+                if (this.dialog.httpsConnection.getResponseCode() == 200) {
+                    this.dialog.inputStream = this.dialog.httpsConnection.getInputStream();
+                    this.dialog.outputStream = new FileOutputStream(this.dialog.apkFile);
+                    byte[] buf = new byte[1024];
+
+                    float readBytesLen1 = 0.0F;
+                    while ((readBytesLen = this.dialog.inputStream.read(buf)) != -1) {
+                        this.dialog.outputStream.write(buf, 0, readBytesLen);
+                        readBytesLen1 += readBytesLen;
+                        // Progress is posted as a percentage string
+                        int percent = (int)(readBytesLen1 / this.dialog.httpsConnection.getContentLength() * 100.0F);
+                        Message msg = new Message();
+                        msg.obj = (percent + "");
+                        this.dialog.progressHandler.sendMessage(msg);
+                    }
+                    this.dialog.httpsConnection.disconnect();
+                    this.dialog.inputStream.close();
+                    this.dialog.outputStream.close();
+                } else {
+                    return Boolean.valueOf(false);
+                }
+            } else {
+                this.dialog.httpConnection = ((HttpURLConnection)url.openConnection());
+                this.dialog.httpConnection.setConnectTimeout(5000);
+                this.dialog.httpConnection.setRequestMethod("GET");
+                if (this.dialog.httpConnection.getResponseCode() == 200) {
+                    this.dialog.inputStream = this.dialog.httpConnection.getInputStream();
+                    this.dialog.outputStream = new FileOutputStream(this.dialog.apkFile);
+                    byte[] buf = new byte[1024];
+
+                    float readBytesLen2 = 0.0F;
+                    while ((readBytesLen = this.dialog.inputStream.read(buf)) != -1) {
+                        this.dialog.outputStream.write(buf, 0, readBytesLen);
+                        readBytesLen2 += readBytesLen;
+                        int percent = (int)(readBytesLen2 / this.dialog.httpConnection.getContentLength() * 100.0F);
+                        Message msg = new Message();
+                        msg.obj = (percent + "");
+                        this.dialog.progressHandler.sendMessage(msg);
+                    }
+                    this.dialog.httpConnection.disconnect();
+                    this.dialog.inputStream.close();
+                    this.dialog.outputStream.close();
+                } else {
+                    return Boolean.valueOf(false);
+                }
+            }
+            return Boolean.valueOf(true);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return Boolean.valueOf(false);
+    }
+
+    protected final Object doInBackground(Object... params)
+    {
+        return download();
+    }
+
+    protected final void onPostExecute(Object result)
+    {
+        boolean downloadStatus = ((Boolean)result).booleanValue();
+        if (downloadStatus)
+            this.dialog.installApk();
+        else
+            this.dialog.showCreateFailedDialog();
+    }
+}

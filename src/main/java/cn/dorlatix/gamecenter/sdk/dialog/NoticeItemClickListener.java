@@ -1,0 +1,60 @@
+package cn.dorlatix.gamecenter.sdk.dialog;
+
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import cn.dorlatix.gamecenter.sdk.model.PayResult;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class NoticeItemClickListener implements AdapterView.OnItemClickListener {
+
+	private NoticeDialog dialog;
+    private final JSONArray notices;
+
+    /**
+     * notices must keep the order of the list rows, because the click position indexes it
+     * directly.
+     */
+    NoticeItemClickListener(NoticeDialog dialog, JSONArray notices) {
+        this.dialog = dialog;
+        this.notices = notices;
+    }
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// The views switch before parsing. A missing field stops filling at that point, but the
+		// detail page still shows.
+		dialog.emptyView.setVisibility(View.GONE);
+		dialog.detailLayout.setVisibility(View.VISIBLE);
+		dialog.listView.setVisibility(View.GONE);
+		
+		try {
+            JSONObject noticeObj = notices.getJSONObject(position);
+			TextView tv = (TextView)dialog.findViewById(PayResult.viewId(dialog.activity, "fengche_notice_title"));
+			TextView tv2 = (TextView)dialog.findViewById(PayResult.viewId(dialog.activity, "fengche_notice_time"));
+			TextView tv3 = (TextView)dialog.findViewById(PayResult.viewId(dialog.activity, "fengche_notice_author"));
+			tv.setText(noticeObj.getString("title"));
+			tv2.setText(noticeObj.getString("publish_dt"));
+			tv3.setText(noticeObj.getString("publish"));
+			WebView notice_content = (WebView)dialog.findViewById(PayResult.viewId(dialog.activity, "fengche_notice_content"));
+			WebSettings webSettings = notice_content.getSettings();
+            // Notice bodies are HTML and rendered with JavaScript and DOM storage on, scaled to
+            // fit the view width.
+            webSettings.setJavaScriptEnabled(true);
+            webSettings.setDomStorageEnabled(true);
+            webSettings.setUseWideViewPort(true);
+            webSettings.setLoadWithOverviewMode(true);
+            // The MIME type carries the charset so Chinese text decodes as UTF-8.
+            notice_content.loadData(noticeObj.getString("content"), "text/html;charset=utf-8", "utf-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

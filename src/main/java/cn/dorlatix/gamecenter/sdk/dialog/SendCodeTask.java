@@ -1,0 +1,39 @@
+package cn.dorlatix.gamecenter.sdk.dialog;
+
+import android.os.Message;
+
+import cn.dorlatix.gamecenter.sdk.YFGameSDK;
+import cn.dorlatix.gamecenter.sdk.model.AppInfo;
+import cn.dorlatix.gamecenter.sdk.model.PayResult;
+import cn.dorlatix.gamecenter.sdk.model.SdkConfig;
+import cn.dorlatix.gamecenter.sdk.util.SdkUtils;
+
+import java.util.HashMap;
+
+final class SendCodeTask implements Runnable {
+    private final String phone;
+    private BindPhoneDialog2 dialog;
+
+    SendCodeTask(BindPhoneDialog2 bindPhoneDialog2, String phone) {
+        this.dialog = bindPhoneDialog2;
+        this.phone = phone;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            AppInfo appInfo = YFGameSDK.getInstance().getAppInfo();
+            SdkConfig config = SdkConfig.getInstance();
+            HashMap hashMap = new HashMap<>();
+            hashMap.put("phone", this.phone);
+            hashMap.put("type", "PLAYER_BIND");
+            String submitRequest = PayResult.submitRequest(config.getUploadUrl(), PayResult.buildSignedParams(SdkUtils.getChannelId(this.dialog.activity), appInfo.getGameId(), appInfo.getClientKey(), null, null), hashMap);
+            Message message = new Message();
+            message.obj = submitRequest;
+            message.what = 1;
+            this.dialog.countdown.sendMessage(message);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package cn.dorlatix.gamecenter.sdk.util;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import cn.dorlatix.gamecenter.sdk.dialog.RealNameDialog2;
+import cn.dorlatix.gamecenter.sdk.model.SdkConfig;
+import cn.dorlatix.gamecenter.sdk.model.UserAccount;
+
+/**
+ * UI-thread step that shows the real-name dialog, skipped while the token is empty.
+ */
+final class ShowDialogTask implements Runnable {
+
+	private DialogTask dialogTask;
+	private final Activity activity;
+
+	ShowDialogTask(DialogTask dialogTask, Activity activity) {
+		this.dialogTask = dialogTask;
+		this.activity = activity;
+	}
+   
+    @Override
+    public final void run() {
+        UserAccount account = UserAccount.getInstance();
+        if (!TextUtils.isEmpty(account.token)) {
+			// The second argument is the inverse of debug mode, so it is true when debug mode is
+			// off.
+			RealNameDialog2 mCustomizeDialog = new RealNameDialog2(activity, !SdkConfig.getInstance().isDebugMode(), account.getUsrId(activity), account.token, null);
+            mCustomizeDialog.show();
+        }
+    }
+}
