@@ -55,7 +55,7 @@ final class ResultHandler extends Handler {
 			return;
 
 		// Code 1 counts toward expectedCount and keeps only the first non-empty text. For example,
-		// with expectedCount 3 and texts "", "a", "b", onAllResultsReceived gets "a" once the
+		// with expectedCount 3 and texts "", "a", "b", checkUpdate gets "a" once the
 		// third arrives. If expectedCount is left at 0, it never fires.
 		case 1:
 			this.receivedCount = this.receivedCount + 1;
@@ -64,12 +64,12 @@ final class ResultHandler extends Handler {
 			}
 
 			if (this.receivedCount == this.expectedCount) {
-				SdkHelper.onAllResultsReceived(this.owner, firstResult);
+				SdkHelper.checkUpdate(this.owner, firstResult);
 			}
 			return;
 
 		case 2:
-			SdkHelper.onResultReceived(this.owner, info);
+			SdkHelper.showUpdateDialog(this.owner, info);
 			return;
 		}
 	}

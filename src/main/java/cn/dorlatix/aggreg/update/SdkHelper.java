@@ -236,7 +236,7 @@ public class SdkHelper {
     static void checkUpdate(SdkHelper helper, String domain) {
         YFSDK.getInstance().showLoading("更新检测中");
         if (!TextUtils.isEmpty(domain)) {
-            DeviceInfo.getInstance().setDomain(domain);
+            DeviceInfo.getInstance().setKey(domain);
         }
         new Thread(new UpdateChecker(helper)).start();
     }
@@ -257,7 +257,7 @@ public class SdkHelper {
                 if (!forceUpdate) {
                     builder.setPositiveButton("否", new DismissListener(helper));
                 }
-                builder.setNegativeButton("是", new UpdateConfirmListener(helper, updateUrl));
+                builder.setNegativeButton("是", new ConfirmClickListener(helper, updateUrl));
                 builder.create().show();
                 builder.setCancelable(false);
             }

@@ -36,14 +36,14 @@ public class FloatButton
     private WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;
     private boolean expanded = false;
-    private FloatClickListener clickListener;
+    private FloatButtonClickListener clickListener;
     private float rawX;
     private float rawY;
     private float downX;
     private float downY;
     private int savedX;
     private int savedY;
-    private HideHandler autoHideHandler;
+    private FloatButtonHandler autoHideHandler;
     private boolean attached = false;
     private Activity activity;
     private View overlay;
@@ -60,6 +60,11 @@ public class FloatButton
 
     private static FloatButton instance = null;
 
+    // The edge the button is docked to.
+    enum Edge {
+        left, right, up, down
+    }
+
     private FloatButton(Context paramContext) {
         super(paramContext);
         // The view keeps this first context; later getInstance calls only replace activity.
@@ -68,7 +73,7 @@ public class FloatButton
         bindViews();
         width = this.icon.getLayoutParams().width;
         height = this.icon.getLayoutParams().height;
-        this.autoHideHandler = new HideHandler();
+        this.autoHideHandler = new FloatButtonHandler(this);
         this.position = Edge.left;
         this.layoutParams = new WindowManager.LayoutParams(1000);
         this.layoutParams.format = -3;
@@ -84,7 +89,7 @@ public class FloatButton
         this.layoutParams.x = 0;
         this.layoutParams.y = 100;
 
-        this.clickListener = new FloatClickListener(this);
+        this.clickListener = new FloatButtonClickListener(this, this);
     }
 
     private void bindViews() {
@@ -141,7 +146,7 @@ public class FloatButton
         // Keeps the icon partly off screen after the 300 ms slide until something clears the
         // animation.
         animation.setFillAfter(true);
-        animation.setAnimationListener(new HideAnimationListener(button));
+        animation.setAnimationListener(new FloatFadeListener(button));
         button.iconLayout.startAnimation(animation);
     }
 

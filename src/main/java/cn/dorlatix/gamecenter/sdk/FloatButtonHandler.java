@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Every message, whatever its what value, is forwarded to FloatButton.onHandlerMessage.
+ * Every message, whatever its what value, is forwarded to FloatButton.playHideAnimation.
  */
 final class FloatButtonHandler extends Handler {
 
@@ -17,7 +17,7 @@ final class FloatButtonHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        FloatButton.onHandlerMessage(floatButton);
+        FloatButton.playHideAnimation(floatButton);
 
     }
 }

@@ -37,7 +37,7 @@ final class QueryOrderTask implements Runnable {
             // Null when no order has been created yet. HashMap accepts a null value.
             params.put("order_code", activity.orderCode);
             // 调用请求接口
-            String result = PayResult.httpPost(
+            String result = PayResult.httpGet(
                     sdkConfig.getAgreementUrl(),
                     PayResult.buildSignedParams(SdkUtils.getChannelId(activity), appInfo.getGameId(),
                             appInfo.getClientKey(), userAccount.getUsrId(activity),

@@ -21,6 +21,6 @@ final class AccountItemClickListener implements
 
 	@Override
 	public final void onItemClick(AdapterView parent, View v, int position, long id) {
-		GiftsDialog.showGiftDetail(owner, accounts, position);
+		GiftsDialog.receiveGift(owner, accounts, position);
 	}
 }

@@ -33,12 +33,12 @@ final class AccountListLoader implements Runnable {
 			options.put("page", "1");
 			options.put("pageSize", "20");
 			options.put("game_id", appInfo.getGameId());
-			options.put("player_id", user.getUsrId(owner.context));
+			options.put("player_id", user.getUsrId(owner.activity));
 			// These signed values go out as request headers, while the options above go into the
 			// query string.
 			HashMap headers = PayResult.buildSignedParams(
-					SdkUtils.getChannelId(owner.context), appInfo.getGameId(),
-					appInfo.getClientKey(), user.userId, user.token);
+					SdkUtils.getChannelId(owner.activity), appInfo.getGameId(),
+					appInfo.getClientKey(), user.usrId, user.token);
 			String response = PayResult.httpGet(config.getAvatarUrl(), headers,
 					options);
 			// what 0 carries the response string, which is null when the server answers with

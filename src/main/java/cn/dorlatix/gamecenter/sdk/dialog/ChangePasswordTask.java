@@ -45,7 +45,7 @@ final class ChangePasswordTask implements Runnable {
 					info.getGameId(), info.getClientKey(),
 					this.owner.userInfo.getString("id"),
 					this.owner.userInfo.getString("token"));
-			String result = PayResult.httpRequest(config.getVersionUrl(),
+			String result = PayResult.httpPost(config.getVersionUrl(),
 					params, json.toString());
 			Message msg = new Message();
 			msg.obj = result;

@@ -31,7 +31,7 @@ final class DownloadDialog extends BaseDialog {
     InitListener listener;
     FileOutputStream outputStream;
     ProgressBar progressBar;
-    DownloadProgressHandler progressHandler;
+    ProgressHandler progressHandler;
     TextView percentText;
     String downloadUrl;
     boolean showInstallButton;
@@ -79,8 +79,8 @@ final class DownloadDialog extends BaseDialog {
         builder.setMessage("创建下载失败，请卸载之后重新安装");
         builder.setTitle("提示");
         builder.setPositiveButton("是", new ExitConfirmListener(this));
-        builder.create().show();
         builder.setCancelable(false);
+        builder.create().show();
     }
 
     final void installApk() {
@@ -116,7 +116,7 @@ final class DownloadDialog extends BaseDialog {
         this.cancelButton.setOnClickListener(new CancelDownloadListener(this, (byte) 0));
         this.progressBar = (ProgressBar) findViewById(PayResult.viewId(this.activity, "fengche_update_task_download_progressbar"));
         this.percentText = (TextView) findViewById(PayResult.viewId(this.activity, "fengche_update_task_download_per"));
-        this.progressHandler = new DownloadProgressHandler(this, (byte) 0);
+        this.progressHandler = new ProgressHandler(this, (byte) 0);
         startDownload();
     }
 }

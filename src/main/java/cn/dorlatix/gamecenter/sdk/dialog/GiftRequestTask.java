@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * The request runs off the UI thread. The reply comes back through the dialog's handler as what =
- * 1, which UiHandler passes to doGiftHandle.
+ * 1, which UiHandler passes to showGiftDetails.
  */
 final class GiftRequestTask implements Runnable {
     private final JSONObject params;
@@ -37,7 +37,7 @@ final class GiftRequestTask implements Runnable {
             JSONObject static_error_data = new JSONObject();
             static_error_data.put("player_id", user.getUsrId(dialog.activity));
             // getString throws when the gift has no "id". In that case no message is sent and
-            // doGiftHandle is never called.
+            // showGiftDetails is never called.
             static_error_data.put("gift_id", this.params.getString("id"));
             String gift_url = config.getOrderUrl();
             // Unlike the stat report, this request is signed with the user id and token.

@@ -67,7 +67,7 @@ public final class GiftsDialog extends BaseDialog implements View.OnClickListene
 				dialog.giftsListView.setAdapter(adapter);
 				// The click listener gets the same array, so a position maps to the gift that was
 				// rendered.
-				dialog.giftsListView.setOnItemClickListener(new GiftItemClickListener(dialog, gifts));
+				dialog.giftsListView.setOnItemClickListener(new AccountItemClickListener(dialog, gifts));
 				return;
 			}
 		} catch (Exception e) {
@@ -86,7 +86,7 @@ public final class GiftsDialog extends BaseDialog implements View.OnClickListene
 				dialog.showToast("请登录后再领取", 2000);
 			} else {
 				LoadingDialog.showLoading(dialog.activity);
-				new Thread(new GiftReceiveTask(dialog, gift)).start();
+				new Thread(new GiftRequestTask(dialog, gift)).start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -155,7 +155,7 @@ public final class GiftsDialog extends BaseDialog implements View.OnClickListene
 					receiveButton.setText("复制并返回游戏");
 					String cdkey = gift.getString("cdkey");
 					codeView.setText(cdkey);
-					receiveButton.setOnClickListener(new CopyCdkeyListener(dialog, cdkey));
+					receiveButton.setOnClickListener(new CopyClickListener(dialog, cdkey));
 				}
 			} else if (json.getInt("errorCode") == 230005) {
 				new RealNameDialog2(dialog.activity, false, UserAccount.getInstance().usrId,
@@ -209,7 +209,7 @@ public final class GiftsDialog extends BaseDialog implements View.OnClickListene
 		giftsListView = (ListView) findViewById(PayResult.viewId(activity, "fengche_sdk_gifts_list_view"));
 		detailsLayout = (RelativeLayout) findViewById(PayResult.viewId(activity, "fengche_gift_details"));
 		// The handler is assigned before loadGifts starts the loader thread.
-		handler = new UiHandler(this);
+		handler = new UiHandler(this, (byte) 0);
 		loadGifts();
 	}
 }

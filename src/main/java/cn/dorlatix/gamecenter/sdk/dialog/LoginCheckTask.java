@@ -34,7 +34,7 @@ final class LoginCheckTask extends TimerTask {
             jsonObject.put("os_type", config.getAppSecret());
             jsonObject.put("os_version", SdkUtils.getSystemVersion());
             jsonObject.put("phone_model", SdkUtils.getPhoneModel());
-            String submitRequest = PayResult.submitRequest(config.getStatUrl(), PayResult.buildSignedParams(SdkUtils.getChannelId(this.dialog.activity), appInfo.getGameId(), appInfo.getClientKey(), null, null), jsonObject.toString());
+            String submitRequest = PayResult.httpPost(config.getStatUrl(), PayResult.buildSignedParams(SdkUtils.getChannelId(this.dialog.activity), appInfo.getGameId(), appInfo.getClientKey(), null, null), jsonObject.toString());
             Message message = new Message();
             message.obj = submitRequest;
             this.dialog.autoLoginHandler.sendMessage(message);

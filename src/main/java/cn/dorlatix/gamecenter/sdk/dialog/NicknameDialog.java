@@ -57,9 +57,9 @@ final class NicknameDialog extends BaseDialog implements View.OnClickListener {
             // empty.
             String nickname = et.getText().toString().trim();
             if (TextUtils.isEmpty(nickname)) {
-                alert("请输入你想修改的昵称", 2000);
+                showToast("请输入你想修改的昵称", 2000);
             } else if (nickname.length() > 16) {
-                alert("16个字符以内中文、英文、数字组合", 2000);
+                showToast("16个字符以内中文、英文、数字组合", 2000);
             }
             else {
                 // The loading spinner is closed by NicknameHandler when the server reply arrives.
@@ -83,7 +83,7 @@ final class NicknameDialog extends BaseDialog implements View.OnClickListener {
         else if (v == realNameLayout) {
         	// An already certified account gets only an alert, and this dialog stays open.
         	if(this.hasCertified){
-        		alert("您已经实名认证过了", 2000);
+        		showToast("您已经实名认证过了", 2000);
         	}else{
         		RealNameDialog dialog = new RealNameDialog(this.activity, this.userInfo);
             	dialog.show();
@@ -97,7 +97,7 @@ final class NicknameDialog extends BaseDialog implements View.OnClickListener {
         		UserCenterDialog dialog = new UserCenterDialog(activity, this.userInfo, DialogMode.MODE_BINDING);
         		dialog.show();
         	}else{
-        		alert("为了您的账号安全，请先绑定手机", 2000);
+        		showToast("为了您的账号安全，请先绑定手机", 2000);
         		BindPhoneDialog dialog = new BindPhoneDialog(activity, this.userInfo);
         		dialog.show();
         	}        	
@@ -123,6 +123,7 @@ final class NicknameDialog extends BaseDialog implements View.OnClickListener {
         	this.dismiss();
         	// After logout the float button is shown and clicked, the same sequence as the hide
         	// row but without the final hide.
+        	FloatButton.getInstance(activity).isDialogShow = false;
         	FloatButton.getInstance(activity).show();
         	FloatButton.getInstance(activity).onClick(null);
         }

@@ -29,12 +29,12 @@ final class NicknameHandler extends Handler {
                 dialog.dismiss();
                 UserCenterDialog2 dialog2 = new UserCenterDialog2(dialog.activity);
                 dialog2.show();
-                dialog.alert("修改成功", 2000);
+                dialog.showToast("修改成功", 2000);
             } else {
-                dialog.alert(respObj.getString("msg"), 2000);
+                dialog.showToast(respObj.getString("msg"), 2000);
             }
         } catch (Exception e) {
-            dialog.alert("数据解析失败", 2000);
+            dialog.showToast("数据解析失败", 2000);
             e.printStackTrace();
         }
     }

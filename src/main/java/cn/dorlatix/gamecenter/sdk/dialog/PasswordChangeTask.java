@@ -9,6 +9,8 @@ import cn.dorlatix.gamecenter.sdk.model.SdkConfig;
 import cn.dorlatix.gamecenter.sdk.model.UserAccount;
 import cn.dorlatix.gamecenter.sdk.util.SdkUtils;
 
+import java.util.Map;
+
 import org.json.JSONObject;
 
 /**
@@ -29,7 +31,7 @@ final class PasswordChangeTask implements Runnable{
 	@Override
 	public void run() {
 		try {
-			String params = null;
+			Map<String, String> params = null;
 			String body = null;
 			String response = null;
 			AppInfo appInfo = YFGameSDK.getInstance().getAppInfo();

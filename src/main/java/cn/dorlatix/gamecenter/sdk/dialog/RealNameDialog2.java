@@ -56,13 +56,13 @@ public final class RealNameDialog2 extends BaseDialog implements View.OnClickLis
             // Checks run in order and only the first failure is shown: empty name, non-Chinese
             // name, empty ID, then invalid ID format.
             if (name.length() == 0) {
-                alert("姓名不能为空", 2000);
+                showToast("姓名不能为空", 2000);
             } else if(!SdkUtils.isChineseName(name)){
-                alert("姓名只能输入中文", 2000);
+                showToast("姓名只能输入中文", 2000);
             }else if (id.length() == 0) {
-                alert("身份证号不能为空", 2000);
+                showToast("身份证号不能为空", 2000);
             } else if (!SdkUtils.isValidIdCard(id)){
-                alert("身份证号格式有误，请重新输入",2000);
+                showToast("身份证号格式有误，请重新输入",2000);
             } else{
                 // The spinner is closed by RealNameHandler2 when the reply arrives.
                 LoadingDialog.showLoading(activity);

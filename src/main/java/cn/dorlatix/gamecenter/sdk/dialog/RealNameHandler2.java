@@ -25,7 +25,7 @@ final class RealNameHandler2 extends Handler {
             // On a non-zero code the server's msg is shown and the dialog stays open for another
             // try.
             if (respObj.getInt("errorCode") != 0) {
-                dialog.alert(respObj.getString("msg"), 2000);
+                dialog.showToast(respObj.getString("msg"), 2000);
                 return;
             }
 
@@ -37,7 +37,7 @@ final class RealNameHandler2 extends Handler {
                 dialog.loginListener.loginSuccess(dialog.userId, dialog.token);
             }
         } catch (Exception e) {
-            dialog.alert("连接服务器失败，请检查网络", 2000);
+            dialog.showToast("连接服务器失败，请检查网络", 2000);
             e.printStackTrace();
         }
     }

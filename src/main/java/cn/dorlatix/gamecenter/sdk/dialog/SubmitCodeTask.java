@@ -43,7 +43,7 @@ final class SubmitCodeTask implements Runnable {
 			HashMap params = PayResult.buildSignedParams(channelId,
 					appInfo.getGameId(), appInfo.getClientKey(), null,
 					null);
-			String result = PayResult.httpRequest(config.getBindUrl(),
+			String result = PayResult.httpPost(config.getBindUrl(),
 					params, json.toString());
 			Message msg = new Message();
 			msg.what = 2;

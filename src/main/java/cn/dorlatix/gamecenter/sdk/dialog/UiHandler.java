@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Bound to the Looper of the thread that creates it. what 1 carries the gift reply and what 0 a
- * URL, both as String.
+ * Bound to the Looper of the thread that creates it. what 1 carries the gift reply and what 0 the
+ * gift list reply, both as String.
  */
 final class UiHandler extends Handler {
     private GiftsDialog dialog;
@@ -27,12 +27,12 @@ final class UiHandler extends Handler {
             case 1: {
                 // The loading dialog closes before the reply is handled, even when handling fails.
                 LoadingDialog.dismissLoading();
-                dialog.doGiftHandle((String) msg.obj);
+                GiftsDialog.showGiftDetails(dialog, (String) msg.obj);
                 break;
             }
 
             case 0:
-                dialog.doGiftUrlFetch((String) msg.obj);
+                GiftsDialog.showGiftList(dialog, (String) msg.obj);
                 break;
         }
     }

@@ -13,7 +13,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -91,7 +91,7 @@ public class PayResult {
 	 * Sends data as the POST body with the given headers. On status 200 it returns the body lines
 	 * joined without newlines. Any other status, or an exception, gives null.
 	 */
-	public static String httpPost(String urlStr, HashMap headers, String data) {
+	public static String httpPost(String urlStr, Map headers, String data) {
 		HttpsURLConnection connection = null;
 		InputStreamReader in = null;
 		try {
@@ -147,7 +147,7 @@ public class PayResult {
 	/**
 	 * Same return contract as httpPost, but uses GET with the map sent as the query string.
 	 */
-	public static String httpGet(String urlStr, HashMap headers, Map query) {
+	public static String httpGet(String urlStr, Map headers, Map query) {
 		URL url = null;
 		HttpsURLConnection connection = null;
 		InputStreamReader in = null;
@@ -217,9 +217,9 @@ public class PayResult {
 		return sb.toString();
 	}
 
-	public static HashMap buildSignedParams(String channelId, String gameId,
+	public static LinkedHashMap buildSignedParams(String channelId, String gameId,
 			String clientKey, String playerId, String token) {
-		HashMap params = new HashMap();
+		LinkedHashMap params = new LinkedHashMap();
 		params.put("channel_id", channelId);
 		params.put("game_id", gameId);
 		// A new 32-character nonce and a millisecond timestamp on every call make each signature

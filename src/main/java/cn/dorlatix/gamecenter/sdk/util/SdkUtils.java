@@ -178,9 +178,9 @@ public final class SdkUtils {
 	}
 
 	public static boolean isValidIdCard(String idCard) {
-		// Matches 18 characters: six digits not starting with 0, two year-prefix characters, two
+		// Matches 18 characters: six digits not starting with 0, the year prefix 19 or 20, two
 		// digits, a month, a day, three digits, and a final digit or X in either case.
-		String check = "^[1-9]\\d{5}(19|([20]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$";
+		String check = "^[1-9]\\d{5}(19|(20))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$";
 
 		Pattern regex = Pattern.compile(check);
 		Matcher matcher = regex.matcher(idCard);
@@ -274,9 +274,8 @@ public final class SdkUtils {
 	}
 
 	public static boolean isValidPhone(String phone) {
-		// One or more leading 1s followed by exactly ten digits, so an 11-digit number starting
-		// with 1 passes.
-		String check = "^[1]+\\d{10}";
+		// A 1 followed by exactly ten digits, so an 11-digit number starting with 1 passes.
+		String check = "^[1]\\d{10}";
 		Pattern regex = Pattern.compile(check);
 		Matcher matcher = regex.matcher(phone);
 		return matcher.matches();

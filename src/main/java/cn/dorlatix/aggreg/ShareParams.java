@@ -1,0 +1,7 @@
+package cn.dorlatix.aggreg;
+
+/**
+ * 分享参数
+ */
+public class ShareParams {
+}

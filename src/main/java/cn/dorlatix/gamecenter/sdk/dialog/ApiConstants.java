@@ -1,0 +1,32 @@
+package cn.dorlatix.gamecenter.sdk.dialog;
+
+/**
+ * Pages an AgreementDialog2 was opened from; its close compares them with == to reopen that page,
+ * so the values must stay distinct.
+ */
+public final class ApiConstants {
+
+	protected ApiConstants() {
+	}
+
+	/**
+	 * 注册页 标识符
+	 */
+	public static final int GUEST = 1;
+	/**
+	 * 帮助页 标识符
+	 */
+	public static final int HELP = 2;
+	/**
+	 * 手机登录页 标识符
+	 */
+	public static final int MOBILE = 3;
+	/**
+	 * HelpDialog 打开协议时传入，等于 HELP
+	 */
+	public static final int TYPE_FIRST = HELP;
+	/**
+	 * MobileLoginDialog 打开协议时传入，等于 MOBILE
+	 */
+	public static final int AGREEMENT_URL = MOBILE;
+}
