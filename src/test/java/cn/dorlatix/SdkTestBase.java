@@ -7,12 +7,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -22,6 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import cn.dorlatix.gamecenter.sdk.YFGameSDK;
+import cn.dorlatix.gamecenter.sdk.dialog.AgreementDialog;
+import cn.dorlatix.gamecenter.sdk.dialog.MessageDialog;
+import cn.dorlatix.gamecenter.sdk.dialog.MobileLoginDialog;
+import cn.dorlatix.gamecenter.sdk.dialog.RealNameDialog2;
+import cn.dorlatix.gamecenter.sdk.listener.LoginResultListener;
+import cn.dorlatix.gamecenter.sdk.model.AppInfo;
 
 import stub.server.PlatformServer;
 
@@ -59,6 +71,10 @@ public abstract class SdkTestBase {
 				}
 			}
 		}
+		// FileProvider keeps the storage roots of an earlier test.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -101,5 +117,58 @@ public abstract class SdkTestBase {
 
 	protected String text(Dialog dialog, String name) {
 		return ((TextView) view(dialog, name)).getText().toString();
+	}
+
+	/** Game-centre login callbacks in order: "success:<id>", "failure", "logout". */
+	protected final List<String> calls = new ArrayList<String>();
+	protected final LoginResultListener recorder = new LoginResultListener() {
+		public void loginSuccess(String id, String token) {
+			calls.add("success:" + id);
+		}
+
+		public void loginFailure() {
+			calls.add("failure");
+		}
+
+		public void logout() {
+			calls.add("logout");
+		}
+	};
+
+	/**
+	 * Initialises the game centre and logs in through its own dialogs: agreement, phone + SMS code
+	 * (a new phone makes a new account), then closes the real-name page; the float button shows.
+	 */
+	protected void logIn(String phone) {
+		AppInfo info = new AppInfo();
+		info.setGameId("1001");
+		info.setClientKey("gc-client-key-1001");
+		boolean[] ready = {false};
+		YFGameSDK.init(activity, info, () -> ready[0] = true);
+		waitFor(() -> ready[0]);
+		YFGameSDK.getInstance().login(activity, recorder);
+		click(dialog(AgreementDialog.class), "fengche_login_agreement_agree");
+		MobileLoginDialog login = dialog(MobileLoginDialog.class);
+		type(login, "fengche_login_phone_number", phone);
+		click(login, "fengche_login_mobile_sms_btn");
+		dialog(MessageDialog.class);
+		type(login, "fengche_login_phone_sms", server.lastCode(phone));
+		click(login, "fengche_login_mobile_sub");
+		click(dialog(RealNameDialog2.class), "fengche_sdk_real_name_close");
+		waitFor(() -> calls.contains("success:" + server.account(phone).get("id")));
+	}
+
+	/** Waits until a dialog of the class is showing and returns the newest such, even when another is newer. */
+	protected static <T extends Dialog> T newestShowing(Class<T> type) {
+		List<Dialog> found = new ArrayList<Dialog>();
+		waitFor(() -> {
+			for (Dialog each : ShadowDialog.getShownDialogs()) {
+				if (type.isInstance(each) && each.isShowing()) {
+					found.add(0, each);
+				}
+			}
+			return !found.isEmpty();
+		});
+		return type.cast(found.get(0));
 	}
 }

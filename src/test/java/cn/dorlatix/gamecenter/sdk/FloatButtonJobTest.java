@@ -1,0 +1,62 @@
+package cn.dorlatix.gamecenter.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Point;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+
+import cn.dorlatix.SdkTestBase;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+public class FloatButtonJobTest extends SdkTestBase {
+	private void touch(FloatButton button, int action, int x, int y) {
+		button.onInterceptTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	@Test
+	public void floatButtonShowsAfterLoginDocksHidesAndExpands() {
+		logIn("13900000014");
+		FloatButton button = FloatButton.getInstance(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(button.isAttachedToWindow());
+		WindowManager.LayoutParams place = (WindowManager.LayoutParams) button.getLayoutParams();
+		Point screen = new Point();
+		activity.getWindowManager().getDefaultDisplay().getSize(screen);
+		// dragged towards the lower right, it follows the finger and docks to the right edge
+		touch(button, MotionEvent.ACTION_DOWN, 10, 110);
+		touch(button, MotionEvent.ACTION_MOVE, screen.x - 20, screen.y - 100);
+		assertEquals((int) (screen.y - 100 - FloatButton.height * 0.5f), place.y);
+		touch(button, MotionEvent.ACTION_UP, screen.x - 20, screen.y - 100);
+		assertEquals(screen.x - FloatButton.width, place.x);
+		assertEquals(FloatButton.Edge.right, button.position);
+		// 3 s later it slides partly off the right edge (300 ms), then fades to half
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(button.iconLayout.getAnimation() instanceof AlphaAnimation);
+		// a first tap only brings it back, the second expands the right-hand menu
+		int icon = activity.getResources().getIdentifier("fengche_float_btn_icon_icon", "id", activity.getPackageName());
+		button.findViewById(icon).performClick();
+		assertNull(button.iconLayout.getAnimation());
+		assertNull(button.giftsBtn);
+		button.findViewById(icon).performClick();
+		assertNotNull(button.findViewById(button.giftsBtn.getId()));
+		assertNotNull(button.findViewById(button.userCenterIcon.getId()));
+		// a tap outside the menu (the overlay) folds it back into the docked icon
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		content.getChildAt(content.getChildCount() - 1).performClick();
+		assertNull(button.findViewById(button.giftsBtn.getId()));
+		assertEquals(screen.x - FloatButton.width, place.x);
+		assertFalse(button.isDialogShow);
+	}
+}
