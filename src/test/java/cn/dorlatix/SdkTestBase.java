@@ -135,17 +135,27 @@ public abstract class SdkTestBase {
 		}
 	};
 
+	/** The game's id and key from the settings, as DaldeVanSDK hands them to the game centre. */
+	protected static AppInfo appInfo() {
+		AppInfo info = new AppInfo();
+		info.setGameId("1001");
+		info.setClientKey("gc-client-key-1001");
+		return info;
+	}
+
+	/** Initialises the game centre and waits for initFinish. */
+	protected void initGameCentre() {
+		boolean[] ready = {false};
+		YFGameSDK.init(activity, appInfo(), () -> ready[0] = true);
+		waitFor(() -> ready[0]);
+	}
+
 	/**
 	 * Initialises the game centre and logs in through its own dialogs: agreement, phone + SMS code
 	 * (a new phone makes a new account), then closes the real-name page; the float button shows.
 	 */
 	protected void logIn(String phone) {
-		AppInfo info = new AppInfo();
-		info.setGameId("1001");
-		info.setClientKey("gc-client-key-1001");
-		boolean[] ready = {false};
-		YFGameSDK.init(activity, info, () -> ready[0] = true);
-		waitFor(() -> ready[0]);
+		initGameCentre();
 		YFGameSDK.getInstance().login(activity, recorder);
 		click(dialog(AgreementDialog.class), "fengche_login_agreement_agree");
 		MobileLoginDialog login = dialog(MobileLoginDialog.class);

@@ -13,7 +13,6 @@ import cn.dorlatix.SdkTestBase;
 import cn.dorlatix.gamecenter.sdk.dialog.ExitGameDialog;
 import cn.dorlatix.gamecenter.sdk.dialog.InitDialog;
 import cn.dorlatix.gamecenter.sdk.listener.ExitGameListener;
-import cn.dorlatix.gamecenter.sdk.model.AppInfo;
 
 import java.io.File;
 
@@ -27,10 +26,7 @@ public class InitJobTest extends SdkTestBase {
 	private void init(String version, boolean force) {
 		server.version = version;
 		server.forceUpdate = force;
-		AppInfo info = new AppInfo();
-		info.setGameId("1001");
-		info.setClientKey("gc-client-key-1001");
-		YFGameSDK.init(activity, info, () -> finished++);
+		YFGameSDK.init(activity, appInfo(), () -> finished++);
 	}
 
 	/** The newest showing dialog that has the named view (update dialogs are package-private). */

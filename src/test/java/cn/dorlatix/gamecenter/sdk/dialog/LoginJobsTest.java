@@ -14,7 +14,6 @@ import android.widget.ListPopupWindow;
 
 import cn.dorlatix.SdkTestBase;
 import cn.dorlatix.gamecenter.sdk.YFGameSDK;
-import cn.dorlatix.gamecenter.sdk.model.AppInfo;
 import cn.dorlatix.gamecenter.sdk.model.PayResult;
 import cn.dorlatix.gamecenter.sdk.model.SdkConfig;
 import cn.dorlatix.gamecenter.sdk.model.UserAccount;
@@ -35,12 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class LoginJobsTest extends SdkTestBase {
 	@Before
 	public void init() {
-		AppInfo info = new AppInfo();
-		info.setGameId("1001");
-		info.setClientKey("gc-client-key-1001");
-		boolean[] ready = {false};
-		YFGameSDK.init(activity, info, () -> ready[0] = true);
-		waitFor(() -> ready[0]);
+		initGameCentre();
 	}
 
 	/** Overrides one game-centre setting after it was loaded. */
