@@ -258,7 +258,6 @@ public class PlatformServer implements HttpHandler {
 			check(p.get("passw").equals(p.get("repeat_passw")), "两次输入的密码不一致");
 			a.put("passw", p.get("passw"));
 			a.put("token", UUID.randomUUID().toString().replace("-", ""));
-			d.put("user_login", a.get("user_login"));
 			d.put("token", a.get("token"));
 		} else if (path.equals("/gc/user/info")) {
 			a = user(p);
@@ -335,7 +334,6 @@ public class PlatformServer implements HttpHandler {
 			user(p);
 			Map<String, String> order = orders.get(p.get("order_code"));
 			check(order != null, "订单不存在");
-			d.put("order_code", order.get("order_code"));
 			d.put("order_status", "true".equals(order.get("paid")) ? "SUCCESS" : "NOTPAY");
 		} else if (path.equals("/gc/role") || path.equals("/ag/role")) {
 			user(p);

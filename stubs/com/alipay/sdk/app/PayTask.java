@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Alipay client SDK's com.alipay.sdk.app.PayTask. It is a billing stand-in: no
  * payment can be made, so pay answers unpaid (6001) in the resultStatus={..};memo={..};result={..}
- * form. Only test code may set paid (package-private; a test class in this package sets it).
+ * form. Only test code may set paid (package-private: only a test class in this package can).
  */
 package com.alipay.sdk.app;
 

@@ -61,7 +61,6 @@ public class YFGameSDK {
 
     @SuppressWarnings("unused")
     public static void init(Activity activity, AppInfo info, InitListener listener) {
-        SdkConfig.getInstance().load(activity);
         // The first call creates the instance and shows InitDialog with the listener. Later calls
         // only replace appInfo and call initFinish directly, without any dialog.
         if (instance == null) {

@@ -25,7 +25,7 @@ final class PhoneLoginTask implements Runnable {
 			SdkConfig config = SdkConfig.getInstance();
 			HashMap params = new HashMap();
 			params.put("phone", phone);
-			params.put("type", "PLAYER_LOGIN");
+			params.put("type", "PLAYER_LOGIN ");
 			String channelId = SdkUtils.getChannelId(owner.activity);
 			HashMap signedParams = PayResult.buildSignedParams(channelId, appInfo.getGameId(),
 					appInfo.getClientKey(), null, null);

@@ -13,7 +13,6 @@ import java.util.Properties;
 public class SdkConfig {
 	private static SdkConfig instance = null;
 	private final Properties props = new Properties();
-	private boolean loaded = false;
 	private boolean loggedIn;
 
 	public static SdkConfig getInstance() {
@@ -23,18 +22,11 @@ public class SdkConfig {
 		return instance;
 	}
 
-	/**
-	 * Reads the settings file; later calls do nothing.
-	 */
-	public synchronized void load(Context context) {
-		if (loaded) {
-			return;
-		}
+	public void load(Context context) {
 		try {
 			InputStream in = context.getAssets().open("fengche_sdk_config.properties");
 			props.load(in);
 			in.close();
-			loaded = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
