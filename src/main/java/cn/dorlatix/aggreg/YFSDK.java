@@ -163,6 +163,7 @@ public class YFSDK {
     }
 
     public void onLogout() {
+        token = null;
         runOnMainThread(new Runnable() {
             @Override
             public void run() {

@@ -100,6 +100,19 @@ public class ThirdPlatformJobsTest extends SdkTestBase {
 		return tf.get(tf.size() - 1);
 	}
 
+	/** The game's order, filled as a game fills it before ThirdPlatform.pay. */
+	private static void order() {
+		TFPayInfo order = TFPayInfo.getInstance();
+		order.setCp_trade_id("cp-a4");
+		order.setTotal_fee("6");
+		order.setProductName("60 gems");
+		order.setServer_id("3");
+		order.setServerName("S3");
+		order.setRole_id("r4");
+		order.setRole_name("hero");
+		order.setroleLevel("12");
+	}
+
 	@Test
 	public void a1InitReportsToTheListener() throws Exception {
 		ready();
@@ -156,15 +169,7 @@ public class ThirdPlatformJobsTest extends SdkTestBase {
 		ThirdPlatform platform = ready();
 		TFAppInfo.CP_APPID = "9001";
 		TFAppInfo.CHANNEL_ID = "1";
-		TFPayInfo order = TFPayInfo.getInstance();
-		order.setCp_trade_id("cp-a4");
-		order.setTotal_fee("6");
-		order.setProductName("60 gems");
-		order.setServer_id("3");
-		order.setServerName("S3");
-		order.setRole_id("r4");
-		order.setRole_name("hero");
-		order.setroleLevel("12");
+		order();
 		platform.pay();
 		assertEquals("玩家尚未登录", text(newestShowing(MessageDialog.class), "yfjh_msg_dialog_text"));
 		login(platform);
@@ -235,6 +240,9 @@ public class ThirdPlatformJobsTest extends SdkTestBase {
 		}
 		assertTrue(sdk.contains("onResult8") && sdk.contains("onLogout"));
 		assertNull(UserAccount.getInstance().token);
+		order();
+		platform.pay();
+		assertEquals("玩家尚未登录", text(newestShowing(MessageDialog.class), "yfjh_msg_dialog_text"));
 	}
 
 	@Test
