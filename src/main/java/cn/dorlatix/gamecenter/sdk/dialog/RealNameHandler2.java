@@ -3,6 +3,7 @@ package cn.dorlatix.gamecenter.sdk.dialog;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.dorlatix.gamecenter.sdk.FloatButton;
 import cn.dorlatix.gamecenter.sdk.model.SdkConfig;
 
 import org.json.JSONObject;
@@ -30,6 +31,8 @@ final class RealNameHandler2 extends Handler {
             }
 
             SdkConfig.getInstance().setLoggedIn(false);
+            FloatButton.getInstance(dialog.activity).isDialogShow = false;
+            FloatButton.getInstance(dialog.activity).show();
             dialog.dismiss();
 
             // Login is reported with the same user id and token the dialog was created with.

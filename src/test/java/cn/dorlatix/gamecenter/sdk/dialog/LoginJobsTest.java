@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListPopupWindow;
 
 import cn.dorlatix.SdkTestBase;
+import cn.dorlatix.gamecenter.sdk.FloatButton;
 import cn.dorlatix.gamecenter.sdk.YFGameSDK;
 import cn.dorlatix.gamecenter.sdk.model.PayResult;
 import cn.dorlatix.gamecenter.sdk.model.SdkConfig;
@@ -246,6 +247,12 @@ public class LoginJobsTest extends SdkTestBase {
 		assertFalse(bind.isShowing());
 	}
 
+	private void submitRealName(Dialog page) {
+		type(page, "fengche_real_name_name", "孙七");
+		type(page, "fengche_real_name_no", "110101199003074514");
+		click(page, "fengche_real_name_sub");
+	}
+
 	@Test
 	public void realNameSkippedAtLoginComesBackPeriodically() throws Exception {
 		Map<String, String> account = account("g10user01", "13800000010", "");
@@ -256,13 +263,18 @@ public class LoginJobsTest extends SdkTestBase {
 			click(atLogin, "fengche_sdk_real_name_close");
 			assertEquals(Arrays.asList("success:" + account.get("id")), calls);
 			RealNameDialog2 reminder = dialog(RealNameDialog2.class);
-			type(reminder, "fengche_real_name_name", "孙七");
-			type(reminder, "fengche_real_name_no", "110101199003074514");
-			click(reminder, "fengche_real_name_sub");
+			submitRealName(reminder);
 			waitFor(() -> !reminder.isShowing());
 			assertEquals("孙七", account.get("real_name"));
 			assertFalse(SdkConfig.getInstance().isLoggedIn());
 			assertEquals(1, calls.size());
+			// a submit at login (the game's login hides the float button) brings the float button back
+			account.put("real_name", "");
+			YFGameSDK.getInstance().login(activity, recorder);
+			click(dialog(AgreementDialog.class), "fengche_login_agreement_agree");
+			submitRealName(dialog(RealNameDialog2.class));
+			waitFor(() -> calls.size() == 2);
+			assertTrue(FloatButton.getInstance(activity).isAttachedToWindow());
 		} finally {
 			Field timer = SdkUtils.class.getDeclaredField("dialog_timer");
 			timer.setAccessible(true);
@@ -372,9 +384,7 @@ public class LoginJobsTest extends SdkTestBase {
 		type(realName, "fengche_real_name_name", "Tom");
 		click(realName, "fengche_real_name_sub");
 		toast("姓名只能输入中文");
-		type(realName, "fengche_real_name_name", "孙七");
-		type(realName, "fengche_real_name_no", "110101199003074514");
-		click(realName, "fengche_real_name_sub");
+		submitRealName(realName);
 		toast("登录已失效，请重新登录");
 		BindPhoneDialog2 bind = new BindPhoneDialog2(activity, "1", "bad-token", true, false, recorder);
 		bind.show();
