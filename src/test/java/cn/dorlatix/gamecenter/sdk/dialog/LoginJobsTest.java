@@ -254,7 +254,7 @@ public class LoginJobsTest extends SdkTestBase {
 	}
 
 	@Test
-	public void realNameSkippedAtLoginComesBackPeriodically() throws Exception {
+	public void realNameAtLoginAndThePeriodicReminder() throws Exception {
 		Map<String, String> account = account("g10user01", "13800000010", "");
 		set("real_name_period_seconds", "1");
 		try {
