@@ -58,7 +58,7 @@ public class ThirdPlatform {
 	private Activity context;
 	
 	/**
-	 * Shared by all callers. setCallBack must run before logout, login success or exit fire,
+	 * Shared by all callers. setCallBack must run before logout, a login result or exit fire,
 	 * because they call it without a null check.
 	 */
 	static TFHttpCallBack tfsdkCallBack;
@@ -79,6 +79,7 @@ public class ThirdPlatform {
 			InputStream in = mcontext.getAssets().open("tfchildchannel.properties");
 			/** 加载输入流 */
 			prop.load(in);
+			in.close();
 			/** 取得子渠道名称 */
 			childChannel = prop.getProperty("childchannel");
 		} catch (IOException e) {
@@ -87,6 +88,20 @@ public class ThirdPlatform {
 		return childChannel;
     }
     
+	/**
+	 * A login that the servers refuse reaches the game as type "2" with the reason in "msg".
+	 */
+	private static void loginFailed(String msg) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("type", "2");
+			json.put("msg", msg);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		tfsdkCallBack.onFailure(json);
+	}
+
 	private static ThirdPlatform instance = null;
     
 	/**
@@ -167,8 +182,8 @@ public class ThirdPlatform {
 			
 			@Override
 			public void onLoginResult(Token token) {
-				// Only a successful token starts the server login. On failure nothing reaches
-				// tfsdkCallBack.
+				// Only a successful token starts the server login. A failure reaches tfsdkCallBack
+				// as a failed login.
 				if (token.isSuc()) {
 					// 登录成功后处理
 					JSONObject accountJson = new JSONObject();
@@ -223,9 +238,12 @@ public class ThirdPlatform {
 						@Override
 						public void onFailure(JSONObject jsonObject) 
 						{
+							loginFailed(jsonObject.optString("msg"));
 						}
 					});
 					
+				} else {
+					loginFailed(token.getMsg());
 				}
 				
 			}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -130,7 +131,21 @@ public class ThirdPlatformJobsTest extends SdkTestBase {
 			start();
 			AlertDialog prompt = newestShowing(AlertDialog.class);
 			assertEquals("发现必须更新版本，是否立即更新？", shadowOf(prompt).getMessage().toString());
-			prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			prompt.onBackPressed();
+			assertTrue(prompt.isShowing());
+			// a download that fails leaves no part of the file behind: the next start downloads it anew
+			server.stop();
+			try {
+				prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+				waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != prompt);
+			} finally {
+				server.start();
+			}
+			Dialog failed = ShadowDialog.getLatestDialog();
+			newActivity();
+			start();
+			waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != failed);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 			// the game centre's own update page may ask for permissions meanwhile
 			Intent[] install = {null};
 			waitFor(() -> {
@@ -139,7 +154,7 @@ public class ThirdPlatformJobsTest extends SdkTestBase {
 				return install[0] != null;
 			});
 			DownloadDialog progress = (DownloadDialog) ShadowDialog.getShownDialogs().stream()
-					.filter(d -> d instanceof DownloadDialog).findFirst().get();
+					.filter(d -> d instanceof DownloadDialog).reduce((first, next) -> next).get();
 			assertEquals("100%", progress.messageView.getText().toString());
 			assertFalse(progress.isShowing());
 			assertEquals("application/vnd.android.package-archive", install[0].getType());
@@ -162,6 +177,11 @@ public class ThirdPlatformJobsTest extends SdkTestBase {
 		assertEquals("tf_" + token.getUserId(), result.getString("nick_name"));
 		assertEquals(TFAppInfo.token, result.getString("token"));
 		assertEquals(Arrays.asList("onResult1", "onInitResult", "onResult4", "onLoginResult"), sdk);
+		// a login the server refuses to verify reaches the game as a failure
+		YFSDK.getInstance().onSDKLoginResult("{\"channel_user_id\":\"" + token.getUserId() + "\",\"token\":\"bad\"}");
+		waitFor(() -> tf.size() == 2);
+		assertEquals("2", tf.get(1).getString("type"));
+		assertEquals("登录已失效，请重新登录", tf.get(1).getString("msg"));
 	}
 
 	@Test

@@ -67,7 +67,8 @@ public class DeviceInfo {
      * @return mac地址
      */
     public static String getMacAddress() {
-        // Returned as the literal text "null" when neither interface exists or reading fails.
+        // Returned as the literal text "null" when neither interface exists, the platform keeps its
+        // hardware address from the app, or reading fails.
         String str = "null";
         StringBuilder sb = new StringBuilder();
         try {
@@ -80,6 +81,9 @@ public class DeviceInfo {
                 return str;
             }
             byte[] addr = iF.getHardwareAddress();
+            if (addr == null) {
+                return str;
+            }
             // Each byte becomes two lowercase hex digits plus a colon, e.g. 0x0A gives "0a:"; the
             // trailing colon is removed afterwards.
             for (byte b : addr) {

@@ -85,8 +85,8 @@ final class ApkDownloader {
                     builder.setMessage("请允许获取保存文件的权限");
                     builder.setTitle("提示");
                     builder.setPositiveButton("是", new PermissionExitListener(this));
-                    builder.create().show();
                     builder.setCancelable(false);
+                    builder.create().show();
                     return;
                 }
                 isCreate = this.apkFile.createNewFile();
@@ -107,8 +107,8 @@ final class ApkDownloader {
                 builder.setMessage("创建下载失败，请卸载之后重新安装！");
                 builder.setTitle("提示");
                 builder.setPositiveButton("是", new CreateFailExitListener(this));
-                builder.create().show();
                 builder.setCancelable(false);
+                builder.create().show();
             }
         }
     }

@@ -16,6 +16,8 @@ final class CancelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         new Thread(new ConnectionCloser(this)).start();
+        // The exit ends the download unfinished, and the next start would install what it wrote.
+        this.owner.apkFile.delete();
         this.owner.activity.finish();
         System.exit(0);
     }

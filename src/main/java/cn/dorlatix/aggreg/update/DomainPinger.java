@@ -19,9 +19,10 @@ final class DomainPinger implements Runnable {
     public final void run() {
         Message message = new Message();
         message.what = 1;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(this.domain);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(3000);
             InputStream inputSteam = connection.getInputStream();
             int responseCode = connection.getResponseCode();
@@ -32,6 +33,9 @@ final class DomainPinger implements Runnable {
             connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         task.helper.domainHandler.sendMessage(message);
     }

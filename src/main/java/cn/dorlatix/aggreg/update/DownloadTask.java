@@ -45,7 +45,8 @@ final class DownloadTask extends AsyncTask<Void, Void, Boolean> {
                     while ((len = this.owner.inputStream.read(buffer)) != -1) {
                         this.owner.outputStream.write(buffer, 0, len);
                         loadGressAll += len;
-                        loadGressCurrent = loadGressAll / this.owner.httpsConnection.getContentLength() * 100;
+                        // With no content length (-1) the progress stays at 0.
+                        loadGressCurrent = Math.max(0, loadGressAll / this.owner.httpsConnection.getContentLength() * 100);
                         Message message = new Message();
 
                         int loadGress = (int) loadGressCurrent;
@@ -79,7 +80,7 @@ final class DownloadTask extends AsyncTask<Void, Void, Boolean> {
                     while ((len = this.owner.inputStream.read(buffer)) != -1) {
                         this.owner.outputStream.write(buffer, 0, len);
                         loadGressAll += len;
-                        loadGressCurrent = loadGressAll / this.owner.httpConnection.getContentLength() * 100;
+                        loadGressCurrent = Math.max(0, loadGressAll / this.owner.httpConnection.getContentLength() * 100);
                         Message message = new Message();
 
                         int loadGress = (int) loadGressCurrent;
@@ -99,6 +100,8 @@ final class DownloadTask extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception e) {
             isConnection = false;
             e.printStackTrace();
+            // Releases the connection and streams, as a cancel does.
+            new ConnectionCloser(new CancelClickListener(this.owner, (byte) 0)).run();
         }
         return isConnection;
     }
@@ -116,12 +119,15 @@ final class DownloadTask extends AsyncTask<Void, Void, Boolean> {
             this.owner.progressDialog.dismiss();
             this.owner.installApk();
         } else {
+            // What a failed download wrote is incomplete, and an existing file is installed as it is.
+            this.owner.apkFile.delete();
+            this.owner.progressDialog.dismiss();
             AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.activity);
             builder.setMessage("创建下载失败，请卸载之后重新安装！");
             builder.setTitle("提示");
             builder.setPositiveButton("是", new DownloadFailExitListener(this));
-            builder.create().show();
             builder.setCancelable(false);
+            builder.create().show();
         }
     }
 }

@@ -258,8 +258,8 @@ public class SdkHelper {
                     builder.setPositiveButton("否", new DismissListener(helper));
                 }
                 builder.setNegativeButton("是", new ConfirmClickListener(helper, updateUrl));
-                builder.create().show();
                 builder.setCancelable(false);
+                builder.create().show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -156,6 +156,9 @@ public class FloatButton
             attached = false;
             windowManager.removeView(this);
         }
+        // Out of the way of the game's taps until the button shows again.
+        if (overlay != null)
+            overlay.setVisibility(GONE);
     }
 
     @Override
@@ -266,8 +269,8 @@ public class FloatButton
         if (attached) {
             attached = false;
             windowManager.removeView(this);
-            instance = null;
         }
+        instance = null;
     }
 
     @Override
@@ -357,9 +360,10 @@ public class FloatButton
 
                     break;
             }
-            // Always passes the event on, so taps still reach the icon's click listener; the
-            // gesture is only observed here.
-            bool = super.onInterceptTouchEvent(ev);
+            // Passes the event on, so taps still reach the icon's click listener; the lift that
+            // ends a drag (over 12 px) is kept from the icon, so the drag doesn't also open the menu.
+            bool = super.onInterceptTouchEvent(ev) || (ev.getAction() == 1
+                    && ((Math.abs(this.rawX - this.downX) > 12) || (Math.abs(this.rawY - this.downY) > 12)));
         }
         return bool;
     }
@@ -372,6 +376,8 @@ public class FloatButton
                 if (!attached) {
                     attached = true;
                     windowManager.addView(this, layoutParams);
+                    if (overlay != null)
+                        overlay.setVisibility(VISIBLE);
 
                     if (!expanded)
                         this.autoHideHandler.sendEmptyMessageDelayed(0, 3000L);

@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Point;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 
@@ -21,8 +21,20 @@ import java.time.Duration;
 import org.junit.Test;
 
 public class FloatButtonJobTest extends SdkTestBase {
+	/** A finger at screen point (x, y); the window follows it, so it stays over the icon. */
 	private void touch(FloatButton button, int action, int x, int y) {
-		button.onInterceptTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		event.setLocation(FloatButton.width * 0.5f, FloatButton.height * 0.5f);
+		button.dispatchTouchEvent(event);
+	}
+
+	/** A tap on the game's own screen, once its layout is done. */
+	private void tapGame(int x, int y) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View game = activity.getWindow().getDecorView();
+		game.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		game.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -41,8 +53,9 @@ public class FloatButtonJobTest extends SdkTestBase {
 		touch(button, MotionEvent.ACTION_UP, screen.x - 20, screen.y - 100);
 		assertEquals(screen.x - FloatButton.width, place.x);
 		assertEquals(FloatButton.Edge.right, button.position);
-		// 3 s later it slides partly off the right edge (300 ms), then fades to half
+		// the drag opened no menu; 3 s later it slides partly off the right edge (300 ms), then fades to half
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(button.giftsBtn);
 		assertTrue(button.iconLayout.getAnimation() instanceof AlphaAnimation);
 		// a first tap only brings it back, the second expands the right-hand menu
 		int icon = activity.getResources().getIdentifier("fengche_float_btn_icon_icon", "id", activity.getPackageName());
@@ -52,9 +65,12 @@ public class FloatButtonJobTest extends SdkTestBase {
 		button.findViewById(icon).performClick();
 		assertNotNull(button.findViewById(button.giftsBtn.getId()));
 		assertNotNull(button.findViewById(button.userCenterIcon.getId()));
+		// hidden while expanded (as a login call hides it), the game's taps reach the game again
+		button.hide();
+		tapGame(screen.x / 2, screen.y / 2);
+		button.show();
 		// a tap outside the menu (the overlay) folds it back into the docked icon
-		ViewGroup content = activity.findViewById(android.R.id.content);
-		content.getChildAt(content.getChildCount() - 1).performClick();
+		tapGame(screen.x / 2, screen.y / 2);
 		assertNull(button.findViewById(button.giftsBtn.getId()));
 		assertEquals(screen.x - FloatButton.width, place.x);
 		assertFalse(button.isDialogShow);

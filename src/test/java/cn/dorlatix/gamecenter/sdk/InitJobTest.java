@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -78,12 +79,22 @@ public class InitJobTest extends SdkTestBase {
 	}
 
 	@Test
-	public void forcedUpdateDownloadsAndInstalls() {
+	public void forcedUpdateDownloadsAndInstalls() throws Exception {
 		new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
 		init("2.0.0", true);
 		Dialog update = shown("fengche_update_msg_version");
 		update.onBackPressed();
 		assertTrue(update.isShowing());
+		// a download that fails leaves no part of the file behind: the next try downloads it anew
+		server.stop();
+		try {
+			click(update, "fengche_update_msg_download_sub");
+			waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		} finally {
+			server.start();
+		}
+		new InitDialog(activity, () -> finished++).show();
+		update = shown("fengche_update_msg_version");
 		click(update, "fengche_update_msg_download_sub");
 		Dialog download = shown("fengche_update_task_download_per");
 		installIntent();

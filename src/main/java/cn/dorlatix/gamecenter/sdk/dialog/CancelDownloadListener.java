@@ -21,6 +21,8 @@ final class CancelDownloadListener implements View.OnClickListener
         new Thread(new CloseConnectionsTask(this)).start();
         this.dialog.dismiss();
         if (this.dialog.showInstallButton) {
+            // The exit ends the download unfinished, and the next start would install what it wrote.
+            this.dialog.apkFile.delete();
             this.dialog.activity.finish();
             System.exit(0);
         } else {

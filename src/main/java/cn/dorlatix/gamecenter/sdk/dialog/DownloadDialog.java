@@ -79,8 +79,8 @@ final class DownloadDialog extends BaseDialog {
         builder.setMessage("创建下载失败，请卸载之后重新安装");
         builder.setTitle("提示");
         builder.setPositiveButton("是", new ExitConfirmListener(this));
-        builder.create().show();
         builder.setCancelable(false);
+        builder.create().show();
     }
 
     final void installApk() {

@@ -40,8 +40,9 @@ final class DownloadTask extends AsyncTask
                     while ((readBytesLen = this.dialog.inputStream.read(buf)) != -1) {
                         this.dialog.outputStream.write(buf, 0, readBytesLen);
                         readBytesLen1 += readBytesLen;
-                        // Progress is posted as a percentage string
-                        int percent = (int)(readBytesLen1 / this.dialog.httpsConnection.getContentLength() * 100.0F);
+                        // Progress is posted as a percentage string; with no content length (-1) it
+                        // stays at 0
+                        int percent = Math.max(0, (int)(readBytesLen1 / this.dialog.httpsConnection.getContentLength() * 100.0F));
                         Message msg = new Message();
                         msg.obj = (percent + "");
                         this.dialog.progressHandler.sendMessage(msg);
@@ -65,7 +66,7 @@ final class DownloadTask extends AsyncTask
                     while ((readBytesLen = this.dialog.inputStream.read(buf)) != -1) {
                         this.dialog.outputStream.write(buf, 0, readBytesLen);
                         readBytesLen2 += readBytesLen;
-                        int percent = (int)(readBytesLen2 / this.dialog.httpConnection.getContentLength() * 100.0F);
+                        int percent = Math.max(0, (int)(readBytesLen2 / this.dialog.httpConnection.getContentLength() * 100.0F));
                         Message msg = new Message();
                         msg.obj = (percent + "");
                         this.dialog.progressHandler.sendMessage(msg);
@@ -80,6 +81,8 @@ final class DownloadTask extends AsyncTask
             return Boolean.valueOf(true);
         } catch (Exception ex) {
             ex.printStackTrace();
+            // Releases the connection and streams, as a cancel does.
+            new CloseConnectionsTask(new CancelDownloadListener(this.dialog, (byte) 0)).run();
         }
         return Boolean.valueOf(false);
     }
@@ -94,7 +97,10 @@ final class DownloadTask extends AsyncTask
         boolean downloadStatus = ((Boolean)result).booleanValue();
         if (downloadStatus)
             this.dialog.installApk();
-        else
+        else {
+            // What a failed download wrote is incomplete, and an existing file is installed as it is.
+            this.dialog.apkFile.delete();
             this.dialog.showCreateFailedDialog();
+        }
     }
 }

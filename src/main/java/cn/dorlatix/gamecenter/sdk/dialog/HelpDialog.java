@@ -1,6 +1,7 @@
 package cn.dorlatix.gamecenter.sdk.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -86,10 +87,14 @@ public final class HelpDialog extends BaseDialog implements View.OnClickListener
 		}
 		if ((this.webLogoButton.getId() == v.getId()) || (this.webTitleButton.getId() == v.getId())
 				|| (this.webText.getId() == v.getId())) {
-			// startActivity throws ActivityNotFoundException if no app can open the URL.
+			// With no app that can open the URL, a two-second toast says so.
 			Uri uri = Uri.parse("https://www.sdk-vendor.example/");
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			activity.startActivity(intent);
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				showToast("打开官方网站失败,请先安装浏览器", 2000);
+			}
 			return;
 		}
 		if ((this.qqLogoButton.getId() == v.getId()) || (this.qqTitleButton.getId() == v.getId())

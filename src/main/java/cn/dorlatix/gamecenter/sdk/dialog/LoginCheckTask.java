@@ -38,6 +38,8 @@ final class LoginCheckTask extends TimerTask {
             Message message = new Message();
             message.obj = submitRequest;
             this.dialog.autoLoginHandler.sendMessage(message);
+            // The check runs once; cancelling ends the timer's thread with it.
+            this.dialog.timer.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }

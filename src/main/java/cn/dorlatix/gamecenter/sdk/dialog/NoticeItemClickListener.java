@@ -50,8 +50,9 @@ final class NoticeItemClickListener implements AdapterView.OnItemClickListener {
             webSettings.setDomStorageEnabled(true);
             webSettings.setUseWideViewPort(true);
             webSettings.setLoadWithOverviewMode(true);
-            // The MIME type carries the charset so Chinese text decodes as UTF-8.
-            notice_content.loadData(noticeObj.getString("content"), "text/html;charset=utf-8", "utf-8");
+            // Loaded as a page, not as a data URL, so "#" and "%" in the body stay as written; the
+            // encoding makes Chinese text decode as UTF-8.
+            notice_content.loadDataWithBaseURL(null, noticeObj.getString("content"), "text/html", "utf-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -42,7 +42,7 @@ public final class SdkUtils {
 	 */
 	public static String getMacAddress() {
 		// Stays the four-letter string "null", not a null reference, when neither eth1 nor wlan0
-		// exists.
+		// exists or the platform keeps its hardware address from the app.
 		String id = "null";
 		StringBuilder hexdump = new StringBuilder();
 
@@ -55,6 +55,9 @@ public final class SdkUtils {
 			}
 			if (iface != null) {
 				byte[] addr = iface.getHardwareAddress();
+				if (addr == null) {
+					return id;
+				}
 				for (byte data : addr) {
 					// Each byte becomes two lowercase hex digits and a colon, and the last colon
 					// is removed below, e.g. 0a:1b:2c:3d:4e:5f.

@@ -3,6 +3,7 @@ package cn.dorlatix.gamecenter.sdk.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import cn.dorlatix.SdkTestBase;
@@ -29,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** G13, G15-G24: the game-centre jobs a logged-in player reaches from the float menu. */
@@ -100,6 +103,9 @@ public class UserCentreJobsTest extends SdkTestBase {
 		HelpDialog help = dialog(HelpDialog.class);
 		assertEquals("800000001", text(help, "fengche_help_qq_title"));
 		assertEquals(View.GONE, view(help, "fengche_help_agree_btn").getVisibility());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		click(help, "fengche_help_web");
+		assertEquals("打开官方网站失败,请先安装浏览器", toast());
 		click(help, "fengche_help_qq_title");
 		assertEquals("请先安装手机QQ客户端", toast());
 		ShadowPackageManager packages = shadowOf(activity.getPackageManager());
@@ -107,6 +113,7 @@ public class UserCentreJobsTest extends SdkTestBase {
 		packages.addActivityIfNotPresent(chat);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
 		filter.addDataScheme("mqqwpa");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		packages.addIntentFilterForActivity(chat, filter);
 		click(help, "fengche_help_qq_title");
 		assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("uin=800000001&"));
@@ -126,6 +133,8 @@ public class UserCentreJobsTest extends SdkTestBase {
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals("维护公告", text(notices, "fengche_notice_title"));
 		assertEquals("2024-01-08", text(notices, "fengche_notice_time"));
+		WebView content = (WebView) view(notices, "fengche_notice_content");
+		assertEquals("<p>每周一凌晨维护一小时，维护后充值返利10%。</p>", shadowOf(content).getLastLoadDataWithBaseURL().data);
 		click(notices, "fengche_notice_back_btn");
 		waitFor(() -> list.getVisibility() == View.VISIBLE);
 		click(notices, "fengche_notice_close_btn");
@@ -222,6 +231,8 @@ public class UserCentreJobsTest extends SdkTestBase {
 		click(home, "fengche_float_user_center_home_hide_float");
 		assertFalse(home.isShowing());
 		shadowOf(Looper.getMainLooper()).idle();
+		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+		assertSame(next, FloatButton.getInstance(next).getContext());
 		assertFalse(FloatButton.getInstance(activity).isAttachedToWindow());
 		new UserCenterDialog2(activity).show();
 		home = home();
