@@ -369,9 +369,9 @@ public class FloatButton
     }
 
     public void show() {
-        // Attaches only when isUpdateRequired() returns true and no dialog is showing; attached
+        // Attaches only when isFloatButtonEnabled() returns true and no dialog is showing; attached
         // stops the view being added twice.
-        if (SdkConfig.getInstance().isUpdateRequired()) {
+        if (SdkConfig.getInstance().isFloatButtonEnabled()) {
             if (!isDialogShow && (clickListener.dialog == null || !clickListener.dialog.isShowing())) {
                 if (!attached) {
                     attached = true;

@@ -125,11 +125,11 @@ public class YFGameSDK {
 
         UserAccount account = UserAccount.getInstance();
         // 登录模式为AGREEMENT_ALWAYS时，每次都弹出协议框
-        if (SdkConfig.getInstance().getRetryCount() == LoginMode.AGREEMENT_ALWAYS) {
+        if (SdkConfig.getInstance().getAgreementMode() == LoginMode.AGREEMENT_ALWAYS) {
             new AgreementDialog(activity, listener).show();
         }
         //登录模式为AGREEMENT_ONCE时只弹出一次
-        else if (SdkConfig.getInstance().getRetryCount() == LoginMode.AGREEMENT_ONCE) {
+        else if (SdkConfig.getInstance().getAgreementMode() == LoginMode.AGREEMENT_ONCE) {
             // MODE_MULTI_PROCESS makes getSharedPreferences reload the file if another process has
             // changed it.
             SharedPreferences preferences = activity.getSharedPreferences("dkhjfksdhfkjdshlfjhsdhflsdjhfkjfsdhjkhf",
@@ -159,12 +159,12 @@ public class YFGameSDK {
      * flags is set, no dialog opens and the listener is not called here.
      */
     private void displayLoginDialog(Activity activity, LoginResultListener listener) {
-        if (SdkConfig.getInstance().isFloatWindowEnabled()) // 手机号码准入登录
+        if (SdkConfig.getInstance().isMobileLoginEnabled()) // 手机号码准入登录
         {
             new MobileLoginDialog(activity, listener).show();
-        } else if (SdkConfig.getInstance().isLogEnabled()) {
+        } else if (SdkConfig.getInstance().isPasswordLoginEnabled()) {
             new LoginDialog(activity, listener).show();
-        } else if (SdkConfig.getInstance().isPayEnabled()) // 游客登录
+        } else if (SdkConfig.getInstance().isRegisterEnabled()) // 游客登录
         {
             new GuestLoginDialog(activity, listener).show();
         }

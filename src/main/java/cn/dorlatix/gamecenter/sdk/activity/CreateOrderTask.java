@@ -48,7 +48,7 @@ final class CreateOrderTask implements Runnable {
 
             // 调用请求接口
             String result = PayResult.httpPost(
-                    sdkConfig.getSupportUrl(),
+                    sdkConfig.getPayCreateUrl(),
                     PayResult.buildSignedParams(SdkUtils.getChannelId(activity), appInfo.getGameId(),
                             appInfo.getClientKey(), userAccount.getUsrId(activity),
                             userAccount.token), object.toString());

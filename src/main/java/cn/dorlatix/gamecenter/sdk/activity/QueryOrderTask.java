@@ -38,7 +38,7 @@ final class QueryOrderTask implements Runnable {
             params.put("order_code", activity.orderCode);
             // 调用请求接口
             String result = PayResult.httpGet(
-                    sdkConfig.getAgreementUrl(),
+                    sdkConfig.getPayQueryUrl(),
                     PayResult.buildSignedParams(SdkUtils.getChannelId(activity), appInfo.getGameId(),
                             appInfo.getClientKey(), userAccount.getUsrId(activity),
                             userAccount.token), params);

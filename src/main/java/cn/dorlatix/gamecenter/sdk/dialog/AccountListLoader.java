@@ -39,7 +39,7 @@ final class AccountListLoader implements Runnable {
 			HashMap headers = PayResult.buildSignedParams(
 					SdkUtils.getChannelId(owner.activity), appInfo.getGameId(),
 					appInfo.getClientKey(), user.usrId, user.token);
-			String response = PayResult.httpGet(config.getAvatarUrl(), headers,
+			String response = PayResult.httpGet(config.getGiftsUrl(), headers,
 					options);
 			// what 0 carries the response string, which is null when the server answers with
 			// anything but 200.

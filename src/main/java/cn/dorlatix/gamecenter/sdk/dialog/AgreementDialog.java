@@ -46,17 +46,17 @@ public final class AgreementDialog extends BaseDialog implements View.OnClickLis
             {
                 // The flags are checked in this fixed order. When none is set, agreeing opens no
                 // login page at all.
-                if (SdkConfig.getInstance().isFloatWindowEnabled())
+                if (SdkConfig.getInstance().isMobileLoginEnabled())
                 {
                     MobileLoginDialog mobileLoginDialog = new MobileLoginDialog(this.activity, this.loginListener);
                     mobileLoginDialog.show();
                 }
-                else if (SdkConfig.getInstance().isLogEnabled())
+                else if (SdkConfig.getInstance().isPasswordLoginEnabled())
                 {
                     LoginDialog loginDialog = new LoginDialog(this.activity, this.loginListener);
                     loginDialog.show();
                 }
-                else if (SdkConfig.getInstance().isPayEnabled())
+                else if (SdkConfig.getInstance().isRegisterEnabled())
                 {
                     GuestLoginDialog guestLoginDialog = new GuestLoginDialog(this.activity, this.loginListener);
                     guestLoginDialog.show();

@@ -27,11 +27,11 @@ public final class AutoLoginDialog extends BaseDialog implements View.OnClickLis
     final void showLoginFailed() {
         dismiss();
         BaseDialog dialog = null;
-        if (SdkConfig.getInstance().isFloatWindowEnabled()) {
+        if (SdkConfig.getInstance().isMobileLoginEnabled()) {
             dialog = new MobileLoginDialog(this.activity, this.loginListener);
-        } else if (SdkConfig.getInstance().isLogEnabled()) {
+        } else if (SdkConfig.getInstance().isPasswordLoginEnabled()) {
             dialog = new LoginDialog(this.activity, this.loginListener);
-        } else if (SdkConfig.getInstance().isPayEnabled()) {
+        } else if (SdkConfig.getInstance().isRegisterEnabled()) {
             dialog = new GuestLoginDialog(this.activity, this.loginListener);
         }
         if (dialog != null) {
@@ -47,11 +47,11 @@ public final class AutoLoginDialog extends BaseDialog implements View.OnClickLis
             this.timer.cancel();
             this.timer = null;
         }
-        if (SdkConfig.getInstance().isFloatWindowEnabled()) {
+        if (SdkConfig.getInstance().isMobileLoginEnabled()) {
             new MobileLoginDialog(this.activity, this.loginListener).show();
-        } else if (SdkConfig.getInstance().isLogEnabled()) {
+        } else if (SdkConfig.getInstance().isPasswordLoginEnabled()) {
             new LoginDialog(this.activity, this.loginListener).show();
-        } else if (SdkConfig.getInstance().isPayEnabled()) {
+        } else if (SdkConfig.getInstance().isRegisterEnabled()) {
             new GuestLoginDialog(this.activity, this.loginListener).show();
         }
         dismiss();

@@ -42,9 +42,9 @@ final class BindPhoneTask implements Runnable {
             json.put("code", code);
             Map<String, String> params = PayResult.buildSignedParams(SdkUtils
                     .getChannelId(dialog.activity), appInfo.getGameId(), appInfo.getClientKey(), userAccount.usrId, userAccount.token);
-            // Posted to the getLogoutUrl address. The reply goes to BindHandler with what left at
+            // Posted to the getBindPhoneUrl address. The reply goes to BindHandler with what left at
             // 0.
-            String res = PayResult.httpPost(sdkConfig.getLogoutUrl(), params, json.toString());
+            String res = PayResult.httpPost(sdkConfig.getBindPhoneUrl(), params, json.toString());
             Message msg = new Message();
             msg.obj = res;
             dialog.bindHandler.sendMessage(msg);

@@ -30,7 +30,7 @@ final class BindPhoneTask2 implements Runnable {
             jsonObject.put("id", this.loginListener.userId);
             jsonObject.put("phone", this.phone);
             jsonObject.put("code", this.code);
-            String submitRequest = PayResult.httpPost(config.getCheckUrl(), PayResult.buildSignedParams(SdkUtils.getChannelId(this.loginListener.activity), appInfo.getGameId(), appInfo.getClientKey(), this.loginListener.userId, this.loginListener.token), jsonObject.toString());
+            String submitRequest = PayResult.httpPost(config.getBindPhoneLoginUrl(), PayResult.buildSignedParams(SdkUtils.getChannelId(this.loginListener.activity), appInfo.getGameId(), appInfo.getClientKey(), this.loginListener.userId, this.loginListener.token), jsonObject.toString());
             Message message = new Message();
             message.obj = submitRequest;
             this.loginListener.handler.sendMessage(message);

@@ -33,11 +33,11 @@ final class ChangePasswordTask implements Runnable {
 			json.put("user_login", this.owner.userInfo.getString("user_login"));
 			json.put("passw", this.newPassword);
 			json.put("repeat_passw", this.repeatPassword);
-			json.put("sdk_version", config.getAppKey());
+			json.put("sdk_version", config.getSdkVersion());
 			json.put("source_id", SdkUtils.getChannelId(this.owner.activity));
 			json.put("source_game", info.getGameId());
 			json.put("device_no", SdkUtils.getDeviceId(this.owner.activity));
-			json.put("os_type", config.getAppSecret());
+			json.put("os_type", config.getOsType());
 			json.put("os_version", SdkUtils.getSystemVersion());
 			json.put("phone_model", SdkUtils.getPhoneModel());
 			String channelId = SdkUtils.getChannelId(this.owner.activity);
@@ -45,7 +45,7 @@ final class ChangePasswordTask implements Runnable {
 					info.getGameId(), info.getClientKey(),
 					this.owner.userInfo.getString("id"),
 					this.owner.userInfo.getString("token"));
-			String result = PayResult.httpPost(config.getVersionUrl(),
+			String result = PayResult.httpPost(config.getResetPasswordUrl(),
 					params, json.toString());
 			Message msg = new Message();
 			msg.obj = result;

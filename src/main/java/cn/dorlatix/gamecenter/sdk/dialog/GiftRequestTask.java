@@ -39,7 +39,7 @@ final class GiftRequestTask implements Runnable {
             // getString throws when the gift has no "id". In that case no message is sent and
             // showGiftDetails is never called.
             static_error_data.put("gift_id", this.params.getString("id"));
-            String gift_url = config.getOrderUrl();
+            String gift_url = config.getGiftClaimUrl();
             // Unlike the stat report, this request is signed with the user id and token.
             LinkedHashMap<String, String> signmap = PayResult.buildSignedParams(SdkUtils.getChannelId(dialog.activity), app.getGameId(),
 					app.getClientKey(), user.usrId, user.token);

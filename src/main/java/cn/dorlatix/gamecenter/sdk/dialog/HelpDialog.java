@@ -59,8 +59,8 @@ public final class HelpDialog extends BaseDialog implements View.OnClickListener
 		qqLogoButton.setOnClickListener(this);
 		qqTitleButton = ((Button) findViewById(PayResult.viewId(activity, "fengche_help_qq_title")));
 		qqTitleButton.setOnClickListener(this);
-		// Shows the session id from SdkConfig, the same value used as the QQ uin below.
-		qqTitleButton.setText(SdkConfig.getInstance().getSessionId());
+		// Shows the service QQ from SdkConfig, the same value used as the QQ uin below.
+		qqTitleButton.setText(SdkConfig.getInstance().getServiceQq());
 		qqHintText = ((TextView) findViewById(PayResult.viewId(activity, "fengche_help_qq_hint")));
 		qqHintText.setOnClickListener(this);
 		agreeButton = ((Button) findViewById(PayResult.viewId(activity, "fengche_help_agree_btn")));
@@ -102,7 +102,7 @@ public final class HelpDialog extends BaseDialog implements View.OnClickListener
 			// Two checks: a known QQ package must be installed, and some activity must accept the
 			// mqqwpa intent. Each failure shows its own two-second toast.
 			if (hasQqInstalled()) {
-				String qqUrl = "mqqwpa://im/chat?chat_type=crm&uin=" + SdkConfig.getInstance().getSessionId() + "&version=1&src_type=web&web_src=http:://wpa.b.qq.com";
+				String qqUrl = "mqqwpa://im/chat?chat_type=crm&uin=" + SdkConfig.getInstance().getServiceQq() + "&version=1&src_type=web&web_src=http:://wpa.b.qq.com";
 
 				Intent qqIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl));
 

@@ -28,11 +28,11 @@ final class InitCheckTask implements Runnable {
 			AppInfo appInfo = YFGameSDK.getInstance().getAppInfo();
 			SdkConfig config = SdkConfig.getInstance();
 			JSONObject json = new JSONObject();
-			json.put("sdk_version", config.getAppKey());
+			json.put("sdk_version", config.getSdkVersion());
 			json.put("source_id", SdkUtils.getChannelId(dialog.activity));
 			json.put("source_game", appInfo.getGameId());
 			json.put("device_no", SdkUtils.getDeviceId(dialog.activity));
-			json.put("os_type", config.getAppSecret());
+			json.put("os_type", config.getOsType());
 			json.put("os_version", SdkUtils.getSystemVersion());
 			json.put("phone_model", SdkUtils.getPhoneModel());
 			json.put("app_version", dialog.activity.getPackageManager()

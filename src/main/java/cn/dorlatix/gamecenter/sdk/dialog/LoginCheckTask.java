@@ -27,14 +27,14 @@ final class LoginCheckTask extends TimerTask {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_id", this.dialog.accountStore.getUsrId(this.dialog.activity));
             jsonObject.put("token", this.dialog.accountStore.getToken(this.dialog.activity));
-            jsonObject.put("sdk_version", config.getAppKey());
+            jsonObject.put("sdk_version", config.getSdkVersion());
             jsonObject.put("source_id", SdkUtils.getChannelId(this.dialog.activity));
             jsonObject.put("source_game", appInfo.getGameId());
             jsonObject.put("device_no", SdkUtils.getDeviceId(this.dialog.activity));
-            jsonObject.put("os_type", config.getAppSecret());
+            jsonObject.put("os_type", config.getOsType());
             jsonObject.put("os_version", SdkUtils.getSystemVersion());
             jsonObject.put("phone_model", SdkUtils.getPhoneModel());
-            String submitRequest = PayResult.httpPost(config.getStatUrl(), PayResult.buildSignedParams(SdkUtils.getChannelId(this.dialog.activity), appInfo.getGameId(), appInfo.getClientKey(), null, null), jsonObject.toString());
+            String submitRequest = PayResult.httpPost(config.getTokenCheckUrl(), PayResult.buildSignedParams(SdkUtils.getChannelId(this.dialog.activity), appInfo.getGameId(), appInfo.getClientKey(), null, null), jsonObject.toString());
             Message message = new Message();
             message.obj = submitRequest;
             this.dialog.autoLoginHandler.sendMessage(message);

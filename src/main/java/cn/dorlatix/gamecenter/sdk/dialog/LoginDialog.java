@@ -165,7 +165,7 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
         else if (this.closeButton.getId() == v.getId())
         {
             // Closing falls back to the phone login when it is enabled
-            if (SdkConfig.getInstance().isFloatWindowEnabled())
+            if (SdkConfig.getInstance().isMobileLoginEnabled())
                 this.onClick(this.goPhoneButton);
             else
             {
@@ -197,7 +197,7 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
 
         // INVISIBLE keeps the button's space, so the layout does not shift when registration is
         // off.
-        if (SdkConfig.getInstance().isPayEnabled())
+        if (SdkConfig.getInstance().isRegisterEnabled())
             this.goRegisterButton.setOnClickListener(this);
         else
             this.goRegisterButton.setVisibility(View.INVISIBLE);
@@ -212,7 +212,7 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
 
         // Without quick login, submit takes the whole row: its left margin is removed and the
         // full-width background is used.
-        if (SdkConfig.getInstance().isCrashReportEnabled())
+        if (SdkConfig.getInstance().isQuickLoginEnabled())
             this.quickLoginButton.setOnClickListener(this);
         else
         {
@@ -223,7 +223,7 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
 
         this.goPhoneButton = this.findViewById(PayResult.viewId(this.activity, "fengche_login_go_phone"));
 
-        if (SdkConfig.getInstance().isFloatWindowEnabled())
+        if (SdkConfig.getInstance().isMobileLoginEnabled())
             this.goPhoneButton.setOnClickListener(this);
         else
             this.goPhoneButton.setVisibility(View.INVISIBLE);

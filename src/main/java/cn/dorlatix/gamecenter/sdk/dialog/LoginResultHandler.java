@@ -53,7 +53,7 @@ final class LoginResultHandler extends Handler {
 				UserAccount.getInstance().saveAccount(dialog.activity, body.getString("user_login"), body.getString("id"), body.getString("token"));
 				
 				if (body.getBoolean("certification_flag")) {
-					SdkConfig.getInstance().setLoggedIn(false);
+					SdkConfig.getInstance().setRealNameReminderDue(false);
 				}
 				// Phone binding comes first. The certification flags go to BindPhoneDialog2 so
 				// that flow can continue from there.

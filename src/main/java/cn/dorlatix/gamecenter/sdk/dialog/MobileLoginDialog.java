@@ -159,7 +159,7 @@ public final class MobileLoginDialog extends BaseDialog implements View.OnClickL
 
         // When account login is off, its link is removed and the agreement row is shown. Otherwise
         // the row keeps the visibility set in the layout.
-        if (SdkConfig.getInstance().isLogEnabled())
+        if (SdkConfig.getInstance().isPasswordLoginEnabled())
             this.goLoginButton.setOnClickListener(this);
         else
         {
@@ -174,7 +174,7 @@ public final class MobileLoginDialog extends BaseDialog implements View.OnClickL
 
         // Without quick login, submit takes the whole row: its left margin is removed and the
         // full-width background is used.
-        if (SdkConfig.getInstance().isCrashReportEnabled())
+        if (SdkConfig.getInstance().isQuickLoginEnabled())
             this.quickLoginButton.setOnClickListener(this);
         else
         {

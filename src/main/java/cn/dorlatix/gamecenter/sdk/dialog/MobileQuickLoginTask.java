@@ -41,16 +41,16 @@ final class MobileQuickLoginTask implements Runnable
             if (!TextUtils.isEmpty(quickUsername))
                 jsonObj.put("user_login", quickUsername);
 
-            jsonObj.put("sdk_version", config.getAppKey());
+            jsonObj.put("sdk_version", config.getSdkVersion());
             jsonObj.put("source_id", SdkUtils.getChannelId(this.dialog.activity));
             jsonObj.put("source_game", appInfo.getGameId());
             // device_no comes from getOrCreateUuid, as in QuickLoginTask.
             jsonObj.put("device_no", SdkUtils.getOrCreateUuid(this.dialog.activity));
-            jsonObj.put("os_type", config.getAppSecret());
+            jsonObj.put("os_type", config.getOsType());
             jsonObj.put("os_version", SdkUtils.getSystemVersion());
             jsonObj.put("phone_model", SdkUtils.getPhoneModel());
 
-            final String httpResult = PayResult.httpPost(config.getFeedbackUrl(), PayResult.buildSignedParams(
+            final String httpResult = PayResult.httpPost(config.getQuickLoginUrl(), PayResult.buildSignedParams(
                     SdkUtils.getChannelId(this.dialog.activity), appInfo.getGameId(), appInfo.getClientKey(), null, null), jsonObj.toString());
             final Message message = new Message();
             // Uses the same what = 3 as QuickLoginTask, so LoginResultHandler treats both quick

@@ -40,7 +40,7 @@ final class NicknameSubmitTask implements Runnable {
 
 
 
-            String url = sdkConfig.getServerUrl();
+            String url = sdkConfig.getNicknameUrl();
             Map<String, String> params = PayResult.buildSignedParams(
             		SdkUtils.getChannelId(dialog.activity),
                     appInfo.getGameId(),

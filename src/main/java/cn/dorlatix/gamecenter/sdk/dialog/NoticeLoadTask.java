@@ -30,7 +30,7 @@ final class NoticeLoadTask implements Runnable {
 			param.put("page", "1");
 			param.put("pageSize", "10");
 			param.put("game_id", appInfo.getGameId());
-			String url = sdkConfig.getPrivacyUrl();
+			String url = sdkConfig.getNoticesUrl();
 			// Signed auth params are kept separate from the query params and are both passed to
 			// httpGet.
 			Map<String, String> params = PayResult.buildSignedParams(

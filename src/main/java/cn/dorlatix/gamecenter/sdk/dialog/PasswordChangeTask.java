@@ -45,7 +45,7 @@ final class PasswordChangeTask implements Runnable{
 			json.put("repeat_passw", confirmPassword);
 			body = json.toString();
 			
-			String requestCheck = sdkConfig.getLoginUrl();
+			String requestCheck = sdkConfig.getChangePasswordUrl();
 			
 			String channel = SdkUtils.getChannelId(dialog.activity);
 			// The signed query is built from the channel, game id, client key, user id and token.

@@ -40,16 +40,16 @@ final class PasswordLoginTask implements Runnable
             final JSONObject jsonObj = new JSONObject();
             jsonObj.put("user_login", this.account);
             jsonObj.put("passw", this.password);
-            jsonObj.put("sdk_version", config.getAppKey());
+            jsonObj.put("sdk_version", config.getSdkVersion());
             jsonObj.put("source_id", SdkUtils.getChannelId(this.dialog.activity));
             jsonObj.put("source_game", appInfo.getGameId());
             jsonObj.put("device_no", SdkUtils.getDeviceId(this.dialog.activity));
-            jsonObj.put("os_type", config.getAppSecret());
+            jsonObj.put("os_type", config.getOsType());
             jsonObj.put("os_version", SdkUtils.getSystemVersion());
             jsonObj.put("phone_model", SdkUtils.getPhoneModel());
             // This posts to the update URL from the config, while both quick login tasks post to
             // the feedback URL.
-            final String httpResult = PayResult.httpPost(config.getUpdateUrl(), PayResult.buildSignedParams(
+            final String httpResult = PayResult.httpPost(config.getPasswordLoginUrl(), PayResult.buildSignedParams(
                     SdkUtils.getChannelId(this.dialog.activity), appInfo.getGameId(), appInfo.getClientKey(), null, null), jsonObj.toString());
             final Message message = new Message();
             // what = 0 tells LoginResultHandler that this is a password login result.

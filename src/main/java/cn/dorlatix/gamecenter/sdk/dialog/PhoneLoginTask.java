@@ -29,7 +29,7 @@ final class PhoneLoginTask implements Runnable {
 			String channelId = SdkUtils.getChannelId(owner.activity);
 			HashMap signedParams = PayResult.buildSignedParams(channelId, appInfo.getGameId(),
 					appInfo.getClientKey(), null, null);
-			String result = PayResult.httpGet(config.getUploadUrl(),
+			String result = PayResult.httpGet(config.getSmsSendUrl(),
 					signedParams, params);
 			Message msg = new Message();
 			msg.obj = result;

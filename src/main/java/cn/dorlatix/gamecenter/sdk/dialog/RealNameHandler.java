@@ -34,7 +34,7 @@ final class RealNameHandler extends Handler {
 			if (json.getInt("errorCode") == 0) {
 				// 获取sdk配置
 				SdkConfig sdkConfig = SdkConfig.getInstance();
-				sdkConfig.setLoggedIn(false);
+				sdkConfig.setRealNameReminderDue(false);
 				// 跳转至用户中心
 				dialog.onClick(dialog.closeButton);
 				dialog.showToast("认证成功", 2000);

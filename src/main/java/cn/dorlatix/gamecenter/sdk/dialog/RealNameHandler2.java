@@ -30,7 +30,7 @@ final class RealNameHandler2 extends Handler {
                 return;
             }
 
-            SdkConfig.getInstance().setLoggedIn(false);
+            SdkConfig.getInstance().setRealNameReminderDue(false);
             FloatButton.getInstance(dialog.activity).isDialogShow = false;
             FloatButton.getInstance(dialog.activity).show();
             dialog.dismiss();

@@ -40,7 +40,7 @@ final class RealNameSubmitTask implements Runnable {
 			realNameObj.put("real_name", this.realName);
 			realNameObj.put("idcard", this.idCard);
 			
-			String url = sdkConfig.getReportUrl();
+			String url = sdkConfig.getRealNameUrl();
 			Map<String, String> params = PayResult.buildSignedParams(
 					SdkUtils.getChannelId(dialog.activity),
 					appInfo.getGameId(),

@@ -46,7 +46,7 @@ final class RealNameTask implements Runnable {
 			params.put("real_name", realName);
 			params.put("idcard", idCard);
 			String json = PayResult.httpPost(
-					sdkConfig.getReportUrl(),
+					sdkConfig.getRealNameUrl(),
 					PayResult.buildSignedParams(
 							SdkUtils.getChannelId(dialog.activity),
 							appInfo.getGameId(), appInfo.getClientKey(),

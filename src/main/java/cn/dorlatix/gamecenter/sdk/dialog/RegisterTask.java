@@ -33,11 +33,11 @@ final class RegisterTask implements Runnable {
 			JSONObject json = new JSONObject();
 			json.put("user_login", account);
 			json.put("passw", password);
-			json.put("sdk_version", config.getAppKey());
+			json.put("sdk_version", config.getSdkVersion());
 			json.put("source_id", SdkUtils.getChannelId(dialog.activity));
 			json.put("source_game", appInfo.getGameId());
 			json.put("device_no", SdkUtils.getDeviceId(dialog.activity));
-			json.put("os_type", config.getAppSecret());
+			json.put("os_type", config.getOsType());
 			json.put("os_version", SdkUtils.getSystemVersion());
 			json.put("phone_model", SdkUtils.getPhoneModel());
 			String result = PayResult.httpPost(config.getRegisterUrl(), PayResult.buildSignedParams(

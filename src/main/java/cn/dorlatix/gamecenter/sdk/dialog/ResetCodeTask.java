@@ -33,7 +33,7 @@ final class ResetCodeTask implements Runnable {
 			params.put("type", "PLAYER_VERIFICATION");
 			Map<String, String> signedParams = PayResult.buildSignedParams(SdkUtils.getChannelId(dialog.activity),
 					appInfo.getGameId(), appInfo.getClientKey(), null, null);
-			String res = PayResult.httpGet(SdkConfig.getInstance().getUploadUrl(), signedParams, params);
+			String res = PayResult.httpGet(SdkConfig.getInstance().getSmsSendUrl(), signedParams, params);
 			Message msg = new Message();
 			msg.obj = res;
 			msg.what = 1;

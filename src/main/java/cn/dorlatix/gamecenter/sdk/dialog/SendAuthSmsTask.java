@@ -37,7 +37,7 @@ final class SendAuthSmsTask implements Runnable {
             // Signed without user id or token. Phone and type travel as separate query parameters.
             Map<String, String> signedParams = PayResult.buildSignedParams(SdkUtils
                     .getChannelId(msgHandler.activity), appInfo.getGameId(), appInfo.getClientKey(), null, null);
-            String res = PayResult.httpGet(sdkConfig.getUploadUrl(), signedParams, params);
+            String res = PayResult.httpGet(sdkConfig.getSmsSendUrl(), signedParams, params);
             Message msg = new Message();
             msg.obj = res;
             msg.what = 1;

@@ -27,7 +27,7 @@ final class SendCodeTask implements Runnable {
             HashMap hashMap = new HashMap<>();
             hashMap.put("phone", this.phone);
             hashMap.put("type", "PLAYER_BIND");
-            String submitRequest = PayResult.httpGet(config.getUploadUrl(), PayResult.buildSignedParams(SdkUtils.getChannelId(this.dialog.activity), appInfo.getGameId(), appInfo.getClientKey(), null, null), hashMap);
+            String submitRequest = PayResult.httpGet(config.getSmsSendUrl(), PayResult.buildSignedParams(SdkUtils.getChannelId(this.dialog.activity), appInfo.getGameId(), appInfo.getClientKey(), null, null), hashMap);
             Message message = new Message();
             message.obj = submitRequest;
             message.what = 1;

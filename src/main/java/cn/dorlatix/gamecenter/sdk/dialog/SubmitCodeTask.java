@@ -30,12 +30,12 @@ final class SubmitCodeTask implements Runnable {
 			JSONObject json = new JSONObject();
 			json.put("phone", phone);
 			json.put("code", code);
-			json.put("sdk_version", config.getAppKey());
+			json.put("sdk_version", config.getSdkVersion());
 			json.put("source_id", SdkUtils.getChannelId(owner.activity));
 			json.put("source_game", appInfo.getGameId());
 			json.put("device_no",
 					SdkUtils.getDeviceId(owner.activity));
-			json.put("os_type", config.getAppSecret());
+			json.put("os_type", config.getOsType());
 			json.put("os_version", SdkUtils.getSystemVersion());
 			json.put("phone_model", SdkUtils.getPhoneModel());
 			String channelId = SdkUtils
@@ -43,7 +43,7 @@ final class SubmitCodeTask implements Runnable {
 			HashMap params = PayResult.buildSignedParams(channelId,
 					appInfo.getGameId(), appInfo.getClientKey(), null,
 					null);
-			String result = PayResult.httpPost(config.getBindUrl(),
+			String result = PayResult.httpPost(config.getPhoneLoginUrl(),
 					params, json.toString());
 			Message msg = new Message();
 			msg.what = 2;

@@ -36,7 +36,7 @@ final class UserInfoTask implements Runnable {
 			UserAccount userAccount = UserAccount.getInstance();
 			JSONObject params = new JSONObject();
 			params.put("id", userAccount.usrId);
-			String json = PayResult.httpPost(sdkConfig.getRoleUrl(), PayResult
+			String json = PayResult.httpPost(sdkConfig.getUserInfoUrl(), PayResult
 					.buildSignedParams(SdkUtils.getChannelId(dialog.activity),
 							appInfo.getGameId(), appInfo.getClientKey(),
 							userAccount.usrId, userAccount.token), params

@@ -41,7 +41,7 @@ final class VerifyCodeTask implements Runnable {
             // Signed with user id and token, unlike the send-code requests.
             Map<String, String> params = PayResult.buildSignedParams(SdkUtils
                     .getChannelId(msgHandler.activity), appInfo.getGameId(), appInfo.getClientKey(), userAccount.usrId, userAccount.token);
-            String res = PayResult.httpPost(sdkConfig.getEventUrl(), params, json.toString());
+            String res = PayResult.httpPost(sdkConfig.getVerifyPhoneUrl(), params, json.toString());
             Message msg = new Message();
             msg.obj = res;
             msgHandler.authHandler.sendMessage(msg);

@@ -1,7 +1,7 @@
 package cn.dorlatix.gamecenter.sdk.model;
 
 /**
- * Login agreement modes, compared with SdkConfig.getRetryCount(). Any other value shows no
+ * Login agreement modes, compared with SdkConfig.getAgreementMode(). Any other value shows no
  * agreement.
  */
 public final class LoginMode {

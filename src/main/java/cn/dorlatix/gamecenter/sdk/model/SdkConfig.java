@@ -7,13 +7,12 @@ import java.util.Properties;
 
 /**
  * Game centre settings from assets/fengche_sdk_config.properties, loaded once by load(Context)
- * when the game centre is initialised. The getter names do not say what they hold; the comments
- * do.
+ * when the game centre is initialised.
  */
 public class SdkConfig {
 	private static SdkConfig instance = null;
 	private final Properties props = new Properties();
-	private boolean loggedIn;
+	private boolean realNameReminder;
 
 	public static SdkConfig getInstance() {
 		if (instance == null) {
@@ -30,7 +29,7 @@ public class SdkConfig {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		loggedIn = flag("real_name_reminder");
+		realNameReminder = flag("real_name_reminder");
 	}
 
 	private boolean flag(String key) {
@@ -46,166 +45,166 @@ public class SdkConfig {
 	}
 
 	// 悬浮按钮开关
-	public boolean isUpdateRequired() {
+	public boolean isFloatButtonEnabled() {
 		return flag("float_button");
 	}
 
 	// 手机号码+验证码登录开关
-	public boolean isFloatWindowEnabled() {
+	public boolean isMobileLoginEnabled() {
 		return flag("mobile_login");
 	}
 
 	// 账号密码登录开关
-	public boolean isLogEnabled() {
+	public boolean isPasswordLoginEnabled() {
 		return flag("password_login");
 	}
 
 	// 注册页开关
-	public boolean isPayEnabled() {
+	public boolean isRegisterEnabled() {
 		return flag("register");
 	}
 
 	// 快速登录按钮开关
-	public boolean isCrashReportEnabled() {
+	public boolean isQuickLoginEnabled() {
 		return flag("quick_login");
 	}
 
 	// 登录协议模式, see LoginMode
-	public int getRetryCount() {
+	public int getAgreementMode() {
 		return number("agreement_mode");
 	}
 
 	// 实名认证提醒是否仍需弹出
-	public boolean isLoggedIn() {
-		return loggedIn;
+	public boolean isRealNameReminderDue() {
+		return realNameReminder;
 	}
 
-	public void setLoggedIn(boolean loggedIn) {
-		this.loggedIn = loggedIn;
+	public void setRealNameReminderDue(boolean realNameReminder) {
+		this.realNameReminder = realNameReminder;
 	}
 
 	// 实名认证提醒周期（秒）
-	public int getLoginType() {
+	public int getRealNamePeriodSeconds() {
 		return number("real_name_period_seconds");
 	}
 
 	// 实名认证提醒可关闭
-	public boolean isDebugMode() {
+	public boolean isRealNameClosable() {
 		return flag("real_name_closable");
 	}
 
 	// 客服QQ
-	public String getSessionId() {
+	public String getServiceQq() {
 		return props.getProperty("service_qq");
 	}
 
 	// sdk_version
-	public String getAppKey() {
+	public String getSdkVersion() {
 		return props.getProperty("sdk_version");
 	}
 
 	// os_type / app_os
-	public String getAppSecret() {
+	public String getOsType() {
 		return props.getProperty("os_type");
 	}
 
 	// SDK下单
-	public String getConfigUrl() {
+	public String getOrderUrl() {
 		return props.getProperty("url.order");
 	}
 
 	// 创建支付
-	public String getSupportUrl() {
+	public String getPayCreateUrl() {
 		return props.getProperty("url.pay_create");
 	}
 
 	// 订单状态
-	public String getAgreementUrl() {
+	public String getPayQueryUrl() {
 		return props.getProperty("url.pay_query");
 	}
 
 	// 角色上报
-	public String getInitUrl() {
+	public String getRoleUrl() {
 		return props.getProperty("url.role");
 	}
 
 	// token校验与定时上报
-	public String getStatUrl() {
+	public String getTokenCheckUrl() {
 		return props.getProperty("url.token_check");
 	}
 
 	// 账号密码登录
-	public String getUpdateUrl() {
+	public String getPasswordLoginUrl() {
 		return props.getProperty("url.password_login");
 	}
 
 	// 快速登录
-	public String getFeedbackUrl() {
+	public String getQuickLoginUrl() {
 		return props.getProperty("url.quick_login");
 	}
 
 	// 发送短信验证码
-	public String getUploadUrl() {
+	public String getSmsSendUrl() {
 		return props.getProperty("url.sms_send");
 	}
 
 	// 手机号+验证码登录
-	public String getBindUrl() {
+	public String getPhoneLoginUrl() {
 		return props.getProperty("url.phone_login");
 	}
 
 	// 登录时绑定手机
-	public String getCheckUrl() {
+	public String getBindPhoneLoginUrl() {
 		return props.getProperty("url.bind_phone_login");
 	}
 
 	// 用户中心绑定手机
-	public String getLogoutUrl() {
+	public String getBindPhoneUrl() {
 		return props.getProperty("url.bind_phone");
 	}
 
 	// 验证已绑定手机
-	public String getEventUrl() {
+	public String getVerifyPhoneUrl() {
 		return props.getProperty("url.verify_phone");
 	}
 
 	// 重置密码
-	public String getVersionUrl() {
+	public String getResetPasswordUrl() {
 		return props.getProperty("url.reset_password");
 	}
 
 	// 修改密码
-	public String getLoginUrl() {
+	public String getChangePasswordUrl() {
 		return props.getProperty("url.change_password");
 	}
 
 	// 用户信息
-	public String getRoleUrl() {
+	public String getUserInfoUrl() {
 		return props.getProperty("url.user_info");
 	}
 
 	// 昵称
-	public String getServerUrl() {
+	public String getNicknameUrl() {
 		return props.getProperty("url.nickname");
 	}
 
 	// 实名认证
-	public String getReportUrl() {
+	public String getRealNameUrl() {
 		return props.getProperty("url.real_name");
 	}
 
 	// 公告
-	public String getPrivacyUrl() {
+	public String getNoticesUrl() {
 		return props.getProperty("url.notices");
 	}
 
 	// 礼包列表
-	public String getAvatarUrl() {
+	public String getGiftsUrl() {
 		return props.getProperty("url.gifts");
 	}
 
 	// 领取礼包
-	public String getOrderUrl() {
+	public String getGiftClaimUrl() {
 		return props.getProperty("url.gift_claim");
 	}
 

@@ -49,7 +49,7 @@ final class PayOrderRunnable implements Runnable {
             paramsJson.put("role_name", params.getRoleName());
             paramsJson.put("role_level", params.getRoleLevel());
             paramsJson.put("extension", params.getExtension());
-            paramsJson.put("app_os", config.getAppSecret());
+            paramsJson.put("app_os", config.getOsType());
             // notify_url is sent only when it is non-empty.
             if (!TextUtils.isEmpty(params.getNotifyUrl())) {
                 paramsJson.put("notify_url", params.getNotifyUrl());
@@ -62,7 +62,7 @@ final class PayOrderRunnable implements Runnable {
                     info.getClientKey(),
                     account.getUsrId(payRequester.activity),
                     account.token);
-            String response = PayResult.httpPost(config.getConfigUrl(), headers, paramsJson.toString());
+            String response = PayResult.httpPost(config.getOrderUrl(), headers, paramsJson.toString());
             Message msg = new Message();
             msg.what = 1;
             msg.obj = response;

@@ -56,16 +56,16 @@ final class RoleUploadRunnable implements Runnable {
             paramsJson.put("role_create_dt", uploader.roleData.getRoleCreateTime());
             paramsJson.put("role_levelup_dt", uploader.roleData.getRoleLevelUpTime());
 
-            // os_type takes getAppSecret, just as app_os does in the order request.
-            paramsJson.put("os_type", config.getAppSecret());
+            // os_type takes getOsType, just as app_os does in the order request.
+            paramsJson.put("os_type", config.getOsType());
             // Uses the same header signing scheme as the order request.
             HashMap headers = RoleUploader.buildSignedParams(
                     SdkUtils.getChannelId(uploader.activity),
                     info.getGameId(),
                     info.getClientKey(),
                     account.getUsrId(uploader.activity), account.token);
-            // This is posted to getInitUrl, not to the order URL.
-            String response = PayResult.httpPost(config.getInitUrl(), headers, paramsJson.toString());
+            // This is posted to getRoleUrl, not to the order URL.
+            String response = PayResult.httpPost(config.getRoleUrl(), headers, paramsJson.toString());
             System.out.println(response);
         } catch (Exception e) {
             e.printStackTrace();

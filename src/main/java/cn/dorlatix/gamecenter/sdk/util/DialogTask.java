@@ -19,7 +19,7 @@ final class DialogTask extends TimerTask {
     @Override
     public final void run() {
         // Checked again on every tick because login state can change after scheduling.
-        if (!SdkConfig.getInstance().isLoggedIn()) {
+        if (!SdkConfig.getInstance().isRealNameReminderDue()) {
             return;
         }
 

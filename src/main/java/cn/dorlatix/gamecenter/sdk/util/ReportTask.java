@@ -36,18 +36,16 @@ final class ReportTask extends TimerTask {
 				static_data.put("user_id", user.getUsrId(activity));
 				static_data.put("token", user.token);
 
-				// The keys and getters do not match by name: sdk_version carries the app key and
-				// os_type the app secret. Keep each pairing when editing.
-				static_data.put("sdk_version", config.getAppKey());
+				static_data.put("sdk_version", config.getSdkVersion());
 				static_data.put("source_id", SdkUtils.getChannelId(activity));
 				static_data.put("source_game", app.getGameId());
 				static_data.put("device_no", SdkUtils.getDeviceId(activity));
-				static_data.put("os_type", config.getAppSecret());
+				static_data.put("os_type", config.getOsType());
 				static_data.put("os_version", SdkUtils.getSystemVersion());
 				static_data.put("phone_model", SdkUtils.getPhoneModel());
 
 
-				static_url = config.getStatUrl();
+				static_url = config.getTokenCheckUrl();
 				LinkedHashMap<String, String> signmap = PayResult.buildSignedParams(SdkUtils.getChannelId(activity), app.getGameId(), app.getClientKey(), null, null);
 
 				PayResult.httpPost(static_url, signmap, static_data.toString());

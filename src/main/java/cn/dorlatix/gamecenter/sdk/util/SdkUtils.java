@@ -106,7 +106,7 @@ public final class SdkUtils {
 
 		timerMain.schedule(task, 3600000, 3600000);
 
-		if (!SdkConfig.getInstance().isLoggedIn()) {
+		if (!SdkConfig.getInstance().isRealNameReminderDue()) {
 			return;
 		}
 
@@ -119,9 +119,9 @@ public final class SdkUtils {
 
 		TimerTask dialog_task = new DialogTask(activity);
 
-		// The login type is read as seconds, e.g. 300 gives a 300,000 ms first delay and period.
+		// The period is read as seconds, e.g. 300 gives a 300,000 ms first delay and period.
 		// Zero or a negative value makes Timer.schedule throw IllegalArgumentException.
-		int dialog_interval = SdkConfig.getInstance().getLoginType() * 1000;
+		int dialog_interval = SdkConfig.getInstance().getRealNamePeriodSeconds() * 1000;
 
 		dialog_timer.schedule(dialog_task, dialog_interval, dialog_interval);
 	}

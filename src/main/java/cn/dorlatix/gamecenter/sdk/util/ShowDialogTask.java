@@ -24,9 +24,9 @@ final class ShowDialogTask implements Runnable {
     public final void run() {
         UserAccount account = UserAccount.getInstance();
         if (!TextUtils.isEmpty(account.token)) {
-			// The second argument is the inverse of debug mode, so it is true when debug mode is
-			// off.
-			RealNameDialog2 mCustomizeDialog = new RealNameDialog2(activity, !SdkConfig.getInstance().isDebugMode(), account.getUsrId(activity), account.token, null);
+			// The second argument is the inverse of the closable setting, so it is true when the
+			// reminder can't be closed.
+			RealNameDialog2 mCustomizeDialog = new RealNameDialog2(activity, !SdkConfig.getInstance().isRealNameClosable(), account.getUsrId(activity), account.token, null);
             mCustomizeDialog.show();
         }
     }

@@ -266,7 +266,7 @@ public class LoginJobsTest extends SdkTestBase {
 			submitRealName(reminder);
 			waitFor(() -> !reminder.isShowing());
 			assertEquals("孙七", account.get("real_name"));
-			assertFalse(SdkConfig.getInstance().isLoggedIn());
+			assertFalse(SdkConfig.getInstance().isRealNameReminderDue());
 			assertEquals(1, calls.size());
 			// a submit at login (the game's login hides the float button) brings the float button back
 			account.put("real_name", "");
@@ -308,7 +308,7 @@ public class LoginJobsTest extends SdkTestBase {
 		reply(0, login(true, true, false));
 		assertEquals(Arrays.asList("success:7"), calls);
 		assertEquals("t7", UserAccount.getInstance().getToken(activity));
-		assertFalse(SdkConfig.getInstance().isLoggedIn());
+		assertFalse(SdkConfig.getInstance().isRealNameReminderDue());
 		reply(0, login(true, false, true));
 		assertEquals(View.GONE, closeVisibility());
 		reply(0, login(true, false, false));

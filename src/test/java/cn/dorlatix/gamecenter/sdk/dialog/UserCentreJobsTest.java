@@ -181,7 +181,7 @@ public class UserCentreJobsTest extends SdkTestBase {
 		assertEquals("认证成功", toast());
 		assertEquals("张三", text(home(), "fengche_sdk_user_center_home_realname"));
 		assertEquals("11010119900307123X", server.account("13900000020").get("idcard"));
-		assertFalse(SdkConfig.getInstance().isLoggedIn());
+		assertFalse(SdkConfig.getInstance().isRealNameReminderDue());
 	}
 
 	@Test
