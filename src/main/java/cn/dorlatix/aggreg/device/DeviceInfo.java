@@ -22,7 +22,7 @@ import java.net.SocketException;
  */
 public class DeviceInfo {
     private StringLookup lookup;
-    private String key;
+    private String domain;
     private static DeviceInfo instance;
 
     /**
@@ -37,10 +37,10 @@ public class DeviceInfo {
     /**
      * 设置前缀
      *
-     * @param key 前缀
+     * @param domain 前缀
      */
-    public void setKey(String key) {
-        this.key = key;
+    public void setDomain(String domain) {
+        this.domain = domain;
     }
 
 
@@ -133,10 +133,10 @@ public class DeviceInfo {
      * @return singleton
      */
     public static DeviceInfo getInstance() {
-        // Created on first call; the prefix comes from lookup entry 2001 until setKey replaces it.
+        // Created on first call; the prefix comes from lookup entry 2001 until setDomain replaces it.
         if (instance == null) {
             instance = new DeviceInfo();
-            instance.key = instance.lookup.getString(2001);
+            instance.domain = instance.lookup.getString(2001);
         }
         return instance;
     }
@@ -147,9 +147,9 @@ public class DeviceInfo {
      *
      * @return 字符串
      */
-    public String getKeyPartA() {
-        // A null key is concatenated as the text "null".
-        return key + lookup.getString(2002);
+    public String getConfigUrl() {
+        // A null domain is concatenated as the text "null".
+        return domain + lookup.getString(2002);
     }
 
     /**
@@ -157,8 +157,8 @@ public class DeviceInfo {
      *
      * @return 字符串
      */
-    public String getKeyPartB() {
-        return key + lookup.getString(2003);
+    public String getUpdateUrl() {
+        return domain + lookup.getString(2003);
     }
 
     /**
@@ -166,8 +166,8 @@ public class DeviceInfo {
      *
      * @return 字符串
      */
-    public String getKeyPartC() {
-        return key + lookup.getString(2004);
+    public String getVerifyUrl() {
+        return domain + lookup.getString(2004);
     }
 
     /**
@@ -175,8 +175,8 @@ public class DeviceInfo {
      *
      * @return 字符串
      */
-    public String getKeyPartD() {
-        return key + lookup.getString(2005);
+    public String getRoleUrl() {
+        return domain + lookup.getString(2005);
     }
 
     /**
@@ -184,8 +184,8 @@ public class DeviceInfo {
      *
      * @return 字符串
      */
-    public String getKeyPartE() {
-        return key + lookup.getString(2006);
+    public String getOrderUrl() {
+        return domain + lookup.getString(2006);
     }
 
 }

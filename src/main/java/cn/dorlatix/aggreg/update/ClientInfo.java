@@ -128,7 +128,7 @@ public class ClientInfo {
 			jsonParams.put("phone_model", paramClientInfo.phoneModel);
 			jsonParams.put("token_info", token);
 			String sdkVerifyToken = SdkHelper.httpPost(DeviceInfo.getInstance()
-					.getKeyPartC(), buildSignedParams(YFSDK.getInstance()
+					.getVerifyUrl(), buildSignedParams(YFSDK.getInstance()
 							.getCurrChannel(), YFSDK.getInstance().getAppID(),
 							YFSDK.getInstance().getAppKey()), jsonParams.toString());
 			JSONObject jsonObject = new JSONObject(sdkVerifyToken);

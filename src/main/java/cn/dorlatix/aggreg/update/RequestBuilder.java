@@ -133,7 +133,7 @@ public final class RequestBuilder {
 	}
 
 	/**
-	 * Posts the device info as JSON to the getKeyPartB endpoint. Returns the raw response text, or
+	 * Posts the device info as JSON to the getUpdateUrl endpoint. Returns the raw response text, or
 	 * "" on any exception, including a null paramClientInfo.
 	 */
 	final String requestOrderInfo(ClientInfo paramClientInfo) {
@@ -151,7 +151,7 @@ public final class RequestBuilder {
 			jsonParams.put("imei", paramClientInfo.getImei());
 			jsonParams.put("android_id", paramClientInfo.getAndroidId());
 			result = SdkHelper.httpPost(
-					DeviceInfo.getInstance().getKeyPartB(),
+					DeviceInfo.getInstance().getUpdateUrl(),
 					buildParams(YFSDK.getInstance().getCurrChannel(),
 							YFSDK.getInstance().getAppID(), YFSDK.getInstance()
 									.getAppKey(), null, null),
@@ -193,7 +193,7 @@ public final class RequestBuilder {
 				postJSON.put("role_create_dt", extraData.getRoleCreateTime());
 				postJSON.put("role_levelup_dt", extraData.getRoleLevelUpTime());
 				postJSON.put("os_type", clientInfo.getOsType());
-				SdkHelper.httpPost(DeviceInfo.getInstance().getKeyPartD(),
+				SdkHelper.httpPost(DeviceInfo.getInstance().getRoleUrl(),
 						buildParams(YFSDK.getInstance().getCurrChannel(),
 								YFSDK.getInstance().getAppID(), YFSDK
 										.getInstance().getAppKey(), token
@@ -206,12 +206,12 @@ public final class RequestBuilder {
 	}
 
 	/**
-	 * Posts with no body to the getKeyPartA endpoint. Nothing is caught here, so any exception
+	 * Posts with no body to the getConfigUrl endpoint. Nothing is caught here, so any exception
 	 * from httpPost reaches the caller.
 	 */
 	final String requestConfig() {
 		return SdkHelper.httpPost(DeviceInfo.getInstance()
-				.getKeyPartA(), buildParams(YFSDK.getInstance().getCurrChannel(),
+				.getConfigUrl(), buildParams(YFSDK.getInstance().getCurrChannel(),
 				YFSDK.getInstance().getAppID(), YFSDK.getInstance().getAppKey(),
 				null, null), null);
 	}

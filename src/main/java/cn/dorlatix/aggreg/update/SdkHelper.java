@@ -187,7 +187,7 @@ public class SdkHelper {
             object.put("package_name", clientInfo.getPackageName());
             object.put("sdk_version", clientInfo.getSdkVersion());
             object.put("notify_url", payParams.getNotifyUrl());
-            String url = DeviceInfo.getInstance().getKeyPartE();
+            String url = DeviceInfo.getInstance().getOrderUrl();
             HashMap headers = SdkHelper.buildSignedParams(YFSDK.getInstance().getCurrChannel(), YFSDK.getInstance().getAppID(), YFSDK.getInstance().getAppKey(), token.getUserId(), token.getToken());
             String response = SdkHelper.httpPost(url, headers, object.toString());
             JSONObject responseObject = new JSONObject(response);
@@ -236,7 +236,7 @@ public class SdkHelper {
     static void checkUpdate(SdkHelper helper, String domain) {
         YFSDK.getInstance().showLoading("更新检测中");
         if (!TextUtils.isEmpty(domain)) {
-            DeviceInfo.getInstance().setKey(domain);
+            DeviceInfo.getInstance().setDomain(domain);
         }
         new Thread(new UpdateChecker(helper)).start();
     }

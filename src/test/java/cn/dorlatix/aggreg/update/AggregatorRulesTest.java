@@ -63,12 +63,12 @@ public class AggregatorRulesTest extends SdkTestBase {
 		handler.expectedCount = 3;
 		handler.handleMessage(ping(null));
 		handler.handleMessage(ping("https://127.0.0.1:18443"));
-		assertEquals("https://localhost:18443/ag/update", DeviceInfo.getInstance().getKeyPartB());
+		assertEquals("https://localhost:18443/ag/update", DeviceInfo.getInstance().getUpdateUrl());
 		handler.handleMessage(ping("https://localhost:18443"));
-		assertEquals("https://127.0.0.1:18443/ag/update", DeviceInfo.getInstance().getKeyPartB());
+		assertEquals("https://127.0.0.1:18443/ag/update", DeviceInfo.getInstance().getUpdateUrl());
 		waitFor(() -> loadingEnded());
 		handler.handleMessage(ping("https://localhost:18443"));
-		assertEquals("https://127.0.0.1:18443/ag/update", DeviceInfo.getInstance().getKeyPartB());
+		assertEquals("https://127.0.0.1:18443/ag/update", DeviceInfo.getInstance().getUpdateUrl());
 		assertTrue(loadingEnded());
 	}
 
