@@ -12,8 +12,6 @@ import android.text.TextUtils;
 import cn.dorlatix.aggreg.StringLookup;
 import cn.dorlatix.aggreg.YFSDK;
 
-import com.Stack;
-
 import java.net.NetworkInterface;
 import java.net.SocketException;
 
@@ -114,7 +112,7 @@ public class DeviceInfo {
         }
         TelephonyManager tm = (TelephonyManager) YFSDK.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            tmDevice = Stack.getDeviceId(tm);
+            tmDevice = tm.getDeviceId();
         } catch (Exception e) {
             tmDevice = "";
             e.printStackTrace();

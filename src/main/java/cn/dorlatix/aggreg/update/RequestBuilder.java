@@ -1,14 +1,13 @@
 package cn.dorlatix.aggreg.update;
 
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import cn.dorlatix.aggreg.UserExtraData;
 import cn.dorlatix.aggreg.YFSDK;
 import cn.dorlatix.aggreg.device.DeviceInfo;
 import cn.dorlatix.aggreg.verify.Token;
-
-import com.Stack;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -116,8 +115,8 @@ public final class RequestBuilder {
 			clientInfo.setPhoneModel(Build.MODEL);
 			clientInfo.setMac(DeviceInfo.getMacAddress());
 			clientInfo.setImei(DeviceInfo.getImei());
-			String androidId = Stack.secureGetString(YFSDK.getInstance()
-					.getContext().getContentResolver(), "android_id");
+			String androidId = Settings.Secure.getString(YFSDK.getInstance()
+					.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 			// An empty android_id is replaced by a fixed fallback, so this field is never sent
 			// empty.
 			clientInfo

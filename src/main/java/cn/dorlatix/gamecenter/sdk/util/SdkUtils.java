@@ -12,8 +12,6 @@ import android.text.TextUtils;
 
 import cn.dorlatix.gamecenter.sdk.model.SdkConfig;
 
-import com.Stack;
-
 import java.io.IOException;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -204,7 +202,7 @@ public final class SdkUtils {
 		TelephonyManager phoneMgr = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 
 		try {
-			device_no = Stack.getDeviceId(phoneMgr);
+			device_no = phoneMgr.getDeviceId();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -261,7 +259,7 @@ public final class SdkUtils {
 	}
 
 	public static String getAndroidId(Activity activity) {
-		String android_id = Stack.secureGetString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String android_id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 		if (android_id == null) {
 			android_id = "";
 		}
