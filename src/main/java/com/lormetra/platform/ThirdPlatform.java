@@ -121,10 +121,10 @@ public class ThirdPlatform {
     }
     
     /** 传入android原生Application对象 */
-	public void appOnCreate(Application context) {
+	public void appOnCreate(Application application) {
 		log("渠道类APPonCreate");
 		
-		mApplication = context;
+		mApplication = application;
 	}
     
 	
@@ -197,8 +197,7 @@ public class ThirdPlatform {
 						accountJson.put("token", token.getToken());
 						accountJson.put("user_id", token.getUserId());
 						/** 游戏ID */
-						String gameId = "321500120057";
-						accountJson.put("game_id", gameId);
+						accountJson.put("game_id", "321500120057");
 						// A null child channel leaves "num" out, since org.json put with a null
 						// value removes the key.
 						accountJson.put("num", getChildChannel());
@@ -215,10 +214,9 @@ public class ThirdPlatform {
 						   public void onSuccess(JSONObject jsonObject) 
 						   {
 							   JSONObject data = new JSONObject();
-							   JSONObject json = new JSONObject();
 							   // The server reply's "msg" object holds token, nick_name and time.
 							   // The token is kept in TFAppInfo.token for later calls.
-							   json = jsonObject.optJSONObject("msg");
+							   JSONObject json = jsonObject.optJSONObject("msg");
 							   TFAppInfo.token = json.optString("token");
 							   try {
 								   data.put("type", "2");
@@ -401,7 +399,7 @@ public class ThirdPlatform {
      	  orderJson.put("money_type", TFPayInfo.getInstance().getMoney_type());
      	  
      	 // serverName and role_name are sent only on API 21 and above.
-     	 if(Build.VERSION.SDK_INT >= 21){
+     	 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
    		   Log.i("TFSDK", "系统版本21或以上:" + android.os.Build.VERSION.SDK_INT);
    		   orderJson.put("serverName", TFPayInfo.getInstance().getServerName());
    		   
@@ -436,10 +434,9 @@ public class ThirdPlatform {
 				Log.i("TFSDK", "下单成功" + jsonObject.toString());
 				/** 订单号  */
     			TFAppInfo.BILL_NO = jsonObject.optString("msg");
-    			String export = "";
     			Log.i("TFSDK", "订单号：" + TFAppInfo.BILL_NO);
     			/** 额外参数 : 订单支付回调返回使用 */
-    			export = "" + TFAppInfo.CP_APPID + "_" + TFAppInfo.BILL_NO + "_" + "2" + "_" + getChildChannel();
+    			String extension = TFAppInfo.CP_APPID + "_" + TFAppInfo.BILL_NO + "_" + "2" + "_" + getChildChannel();
     			
     			PayParams pay_param  = new PayParams();
     			/** 金额 */
@@ -451,7 +448,7 @@ public class ThirdPlatform {
     		    /** 订单号 */
     		    pay_param.setCpOderId(TFAppInfo.BILL_NO);
     		    /** 额外参数 */
-    		    pay_param.setExtension(export);
+    		    pay_param.setExtension(extension);
     		    /** 服务器id */
     		    pay_param.setServerId(TFPayInfo.getInstance().getServer_id());
     		    /** 服务器名称 */
@@ -471,9 +468,9 @@ public class ThirdPlatform {
 			}
 		});
         }
-	    catch (JSONException localException)
+	    catch (JSONException e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
 	}
 	
@@ -516,8 +513,7 @@ public class ThirdPlatform {
 		extraData.setRoleName(RoleName);//角色名称
 		extraData.setRoleLevel(Level);//角色等级
 		// The submission time in seconds, not the roleLevelUpTime read above.
-		long levelUpTime = (System.currentTimeMillis()/1000);
-		extraData.setRoleLevelUpTime(levelUpTime);//角色升级时间，提交时间戳
+		extraData.setRoleLevelUpTime(System.currentTimeMillis()/1000);//角色升级时间，提交时间戳
 		extraData.setServerID(Integer.parseInt(CP_ServerID));//服务器id
 		extraData.setServerName(CP_ServerName);//服务器名字
 		

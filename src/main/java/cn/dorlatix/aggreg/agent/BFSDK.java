@@ -195,12 +195,12 @@ class BFSDK {
     void submitExtraData(UserExtraData userExtraData) {
         // Maps the data type to the string passed to Kgame: 2 gives "2", 4 gives "3", and every
         // other type gives "1". For example, type 3 sends "1".
-        String str = "1";
+        String type = "1";
         if (userExtraData.getDataType() == 2) {
-            str = "2";
+            type = "2";
         }
         if (userExtraData.getDataType() == 4) {
-            str = "3";
+            type = "3";
         }
         // Server id and role creation time are passed as decimal strings.
         Kgame.getInstance().setData(
@@ -208,10 +208,9 @@ class BFSDK {
                 userExtraData.getRoleID(),
                 userExtraData.getRoleName(),
                 userExtraData.getRoleLevel(),
-                new StringBuilder(String.valueOf(userExtraData.getServerID()))
-                        .toString(), userExtraData.getServerName(),
-                new StringBuilder(String.valueOf(userExtraData
-                        .getRoleCreateTime())).toString(), str);
+                String.valueOf(userExtraData.getServerID()),
+                userExtraData.getServerName(),
+                String.valueOf(userExtraData.getRoleCreateTime()), type);
     }
 
     /**

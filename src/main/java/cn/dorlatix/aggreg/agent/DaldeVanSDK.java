@@ -171,8 +171,7 @@ class DaldeVanSDK {
         params.setRoleId(payParams.getRoleId());
         params.setRoleName(payParams.getRoleName());
         // Role level is passed as a decimal string.
-        params.setRoleLevel(new StringBuilder(
-                String.valueOf(payParams.getRoleLevel())).toString());
+        params.setRoleLevel(String.valueOf(payParams.getRoleLevel()));
         params.setExtension(payParams.getExtension());
         // An empty or null notify URL is left unset instead of being passed on.
         if (!TextUtils.isEmpty(payParams.getNotifyUrl())) {
@@ -198,36 +197,33 @@ class DaldeVanSDK {
     /**
      * 上传角色信息
      *
-     * @param UserExtraData
+     * @param userExtraData
      *            用户级别信息
      */
-    void submitGameData(UserExtraData UserExtraData) {
+    void submitGameData(UserExtraData userExtraData) {
 
         // Server id, money, both times and gender are converted to decimal strings. The upload
         // runs on the caller's thread and its result is not observed.
         RoleData roleData = new RoleData();
-        roleData.setServerID(new StringBuilder(String.valueOf(UserExtraData
-                .getServerID())).toString());
-        roleData.setServerName(UserExtraData.getServerName());
-        roleData.setRoleID(UserExtraData.getRoleID());
-        roleData.setRoleName(UserExtraData.getRoleName());
-        roleData.setRoleLevel(UserExtraData.getRoleLevel());
-        roleData.setPartyName(UserExtraData.getPartyName());
-        roleData.setMoneyNum(new StringBuilder(String.valueOf(UserExtraData
-                .getMoneyNum())).toString());
-        roleData.setRoleCreateTime(new StringBuilder(String
-                .valueOf(UserExtraData.getRoleCreateTime())).toString());
-        roleData.setRoleLevelUpTime(new StringBuilder(String
-                .valueOf(UserExtraData.getRoleLevelUpTime())).toString());
-        roleData.setVip(UserExtraData.getVip());
-        roleData.setRoleGender(new StringBuilder(String.valueOf(UserExtraData
-                .getRoleGender())).toString());
-        roleData.setProfessionID(UserExtraData.getProfessionID());
-        roleData.setProfessionName(UserExtraData.getProfessionName());
-        roleData.setPower(UserExtraData.getPower());
-        roleData.setPartyID(UserExtraData.getPartyID());
-        roleData.setPartyMasterID(UserExtraData.getPartyMasterID());
-        roleData.setPartyMasterName(UserExtraData.getPartyMasterName());
+        roleData.setServerID(String.valueOf(userExtraData.getServerID()));
+        roleData.setServerName(userExtraData.getServerName());
+        roleData.setRoleID(userExtraData.getRoleID());
+        roleData.setRoleName(userExtraData.getRoleName());
+        roleData.setRoleLevel(userExtraData.getRoleLevel());
+        roleData.setPartyName(userExtraData.getPartyName());
+        roleData.setMoneyNum(String.valueOf(userExtraData.getMoneyNum()));
+        roleData.setRoleCreateTime(String.valueOf(userExtraData
+                .getRoleCreateTime()));
+        roleData.setRoleLevelUpTime(String.valueOf(userExtraData
+                .getRoleLevelUpTime()));
+        roleData.setVip(userExtraData.getVip());
+        roleData.setRoleGender(String.valueOf(userExtraData.getRoleGender()));
+        roleData.setProfessionID(userExtraData.getProfessionID());
+        roleData.setProfessionName(userExtraData.getProfessionName());
+        roleData.setPower(userExtraData.getPower());
+        roleData.setPartyID(userExtraData.getPartyID());
+        roleData.setPartyMasterID(userExtraData.getPartyMasterID());
+        roleData.setPartyMasterName(userExtraData.getPartyMasterName());
         YFGameSDK.getInstance().uploadRole(YFSDK.getInstance().getContext(),
                 roleData);
     }

@@ -67,7 +67,7 @@ public class DeviceInfo {
     public static String getMacAddress() {
         // Returned as the literal text "null" when neither interface exists, the platform keeps its
         // hardware address from the app, or reading fails.
-        String str = "null";
+        String fallback = "null";
         StringBuilder sb = new StringBuilder();
         try {
             // eth1 is tried first; wlan0 is used only when eth1 is absent.
@@ -76,11 +76,11 @@ public class DeviceInfo {
                 iF = NetworkInterface.getByName("wlan0");
             }
             if (iF == null) {
-                return str;
+                return fallback;
             }
             byte[] addr = iF.getHardwareAddress();
             if (addr == null) {
-                return str;
+                return fallback;
             }
             // Each byte becomes two lowercase hex digits plus a colon, e.g. 0x0A gives "0a:"; the
             // trailing colon is removed afterwards.
@@ -92,7 +92,7 @@ public class DeviceInfo {
             }
         } catch (SocketException ex) {
             ex.printStackTrace();
-            return str;
+            return fallback;
         }
         return sb.toString();
     }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,7 +42,7 @@ public final class DownloadDialog extends Dialog {
         ImageView loading = findViewById(SdkHelper.getViewId(YFSDK.getInstance().getContext(), "yfjh_sdk_loading_bg"));
         Animation anim = AnimationUtils.loadAnimation(YFSDK.getInstance().getContext(), SdkHelper.getAnimId(YFSDK.getInstance().getContext(), "yfjh_loading_anim"));
         loading.startAnimation(anim);
-        ((Button) findViewById(SdkHelper.getViewId(YFSDK.getInstance().getContext(), "yfjh_shape_download_cancel"))).setOnClickListener(cancelListener);
+        findViewById(SdkHelper.getViewId(YFSDK.getInstance().getContext(), "yfjh_shape_download_cancel")).setOnClickListener(cancelListener);
         // Null until the dialog has been shown once.
         messageView = findViewById(SdkHelper.getViewId(YFSDK.getInstance().getContext(), "yfjh_dialog_loading_msg"));
     }

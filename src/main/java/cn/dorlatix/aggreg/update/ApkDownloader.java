@@ -46,7 +46,7 @@ final class ApkDownloader {
     final void installApk() {
         try {
             Intent install = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri apkUri = FileProvider.getUriForFile(this.activity, activity.getPackageName() + ".fileprovider", apkFile);
                 install.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -75,7 +75,7 @@ final class ApkDownloader {
             boolean isCreate;
             try {
                 boolean hasPermission;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     hasPermission = ContextCompat.checkSelfPermission(YFSDK.getInstance().getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 } else {
                     hasPermission = true;

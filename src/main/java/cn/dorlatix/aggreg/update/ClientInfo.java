@@ -114,24 +114,24 @@ public class ClientInfo {
 		Token returnValue = null;
 		try {
 			RequestBuilder.getInstance();
-			ClientInfo paramClientInfo = RequestBuilder
+			ClientInfo clientInfo = RequestBuilder
 					.buildClientInfo();
 
 			JSONObject jsonParams = new JSONObject();
-			jsonParams.put("game_id", paramClientInfo.gameId);
-			jsonParams.put("channel_id", paramClientInfo.channelId);
-			// The IMEI is sent here under device_no, while requestOrderInfo sends it under imei.
-			jsonParams.put("device_no", paramClientInfo.imei);
-			jsonParams.put("sdk_version", paramClientInfo.sdkVersion);
-			jsonParams.put("os_type", paramClientInfo.osType);
-			jsonParams.put("os_version", paramClientInfo.osVersion);
-			jsonParams.put("phone_model", paramClientInfo.phoneModel);
+			jsonParams.put("game_id", clientInfo.gameId);
+			jsonParams.put("channel_id", clientInfo.channelId);
+			// The IMEI is sent here under device_no, while requestUpdateInfo sends it under imei.
+			jsonParams.put("device_no", clientInfo.imei);
+			jsonParams.put("sdk_version", clientInfo.sdkVersion);
+			jsonParams.put("os_type", clientInfo.osType);
+			jsonParams.put("os_version", clientInfo.osVersion);
+			jsonParams.put("phone_model", clientInfo.phoneModel);
 			jsonParams.put("token_info", token);
-			String sdkVerifyToken = SdkHelper.httpPost(DeviceInfo.getInstance()
+			String response = SdkHelper.httpPost(DeviceInfo.getInstance()
 					.getVerifyUrl(), buildSignedParams(YFSDK.getInstance()
 							.getCurrChannel(), YFSDK.getInstance().getAppID(),
 							YFSDK.getInstance().getAppKey()), jsonParams.toString());
-			JSONObject jsonObject = new JSONObject(sdkVerifyToken);
+			JSONObject jsonObject = new JSONObject(response);
 			// Every field listed under data must be present. A single missing one drops the whole
 			// result to the empty Token.
 			if (jsonObject.getInt("errorCode") == 0) {

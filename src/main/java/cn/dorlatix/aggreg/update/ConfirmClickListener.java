@@ -11,7 +11,7 @@ import cn.dorlatix.aggreg.YFSDK;
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     /** 传给下载器的信息 **/
-    private final String message;
+    private final String updateUrl;
 
     /**
      * The dialog is closed before the download starts, and the downloader gets the SDK's current
@@ -23,11 +23,11 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
      * 初始化作用域对象
      *
      * @param owner   作用域对象
-     * @param message 传给下载器的信息
+     * @param updateUrl 传给下载器的信息
      */
-    ConfirmClickListener(SdkHelper owner, String message) {
+    ConfirmClickListener(SdkHelper owner, String updateUrl) {
         this.owner = owner;
-        this.message = message;
+        this.updateUrl = updateUrl;
     }
 
     /**
@@ -42,7 +42,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
         // current context rather than the dialog.
         dialog.dismiss();
         ApkDownloader apkDownloader = new ApkDownloader(YFSDK.getInstance()
-                .getContext(), this.message);
+                .getContext(), this.updateUrl);
         apkDownloader.downloadApk();
     }
 }

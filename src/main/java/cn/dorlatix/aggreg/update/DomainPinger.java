@@ -26,7 +26,7 @@ final class DomainPinger implements Runnable {
             connection.setConnectTimeout(3000);
             InputStream inputSteam = connection.getInputStream();
             int responseCode = connection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 message.obj = this.domain;
             }
             inputSteam.close();

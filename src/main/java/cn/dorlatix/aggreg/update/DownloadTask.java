@@ -32,7 +32,7 @@ final class DownloadTask extends AsyncTask<Void, Void, Boolean> {
                 }
                 this.owner.httpsConnection.setConnectTimeout(5 * 1000);
                 this.owner.httpsConnection.setRequestMethod("GET");
-                isConnection = this.owner.httpsConnection.getResponseCode() == 200;
+                isConnection = this.owner.httpsConnection.getResponseCode() == HttpURLConnection.HTTP_OK;
                 if (isConnection) {
                     isConnection = true;
                     //从输入流中获取数据
@@ -49,8 +49,7 @@ final class DownloadTask extends AsyncTask<Void, Void, Boolean> {
                         loadGressCurrent = Math.max(0, loadGressAll / this.owner.httpsConnection.getContentLength() * 100);
                         Message message = new Message();
 
-                        int loadGress = (int) loadGressCurrent;
-                        message.obj = loadGress;
+                        message.obj = (int) loadGressCurrent;
 
                         this.owner.progressHandler.sendMessage(message);
                     }
@@ -67,7 +66,7 @@ final class DownloadTask extends AsyncTask<Void, Void, Boolean> {
                 }
                 this.owner.httpConnection.setConnectTimeout(5 * 1000);
                 this.owner.httpConnection.setRequestMethod("GET");
-                isConnection = this.owner.httpConnection.getResponseCode() == 200;
+                isConnection = this.owner.httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK;
                 if (isConnection) {
                     isConnection = true;
                     //从输入流中获取数据
@@ -83,8 +82,7 @@ final class DownloadTask extends AsyncTask<Void, Void, Boolean> {
                         loadGressCurrent = Math.max(0, loadGressAll / this.owner.httpConnection.getContentLength() * 100);
                         Message message = new Message();
 
-                        int loadGress = (int) loadGressCurrent;
-                        message.obj = loadGress;
+                        message.obj = (int) loadGressCurrent;
 
                         this.owner.progressHandler.sendMessage(message);
                     }
@@ -108,13 +106,12 @@ final class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected final Boolean doInBackground(Void... params) {
-        boolean isSuccess = downloadFile();
-        return isSuccess;
+        return downloadFile();
     }
 
     @Override
-    protected final void onPostExecute(Boolean aBoolean) {
-        if (aBoolean) {
+    protected final void onPostExecute(Boolean success) {
+        if (success) {
             this.owner.progressDialog.cancel();
             this.owner.progressDialog.dismiss();
             this.owner.installApk();

@@ -14,11 +14,11 @@ final class ExtraDataTask implements Runnable {
     /**
      * 初始化作用域对象
      *
-     * @param object    作用域对象
+     * @param owner         作用域对象
      * @param userExtraData 角色信息
      */
-    ExtraDataTask(SdkHelper object, UserExtraData userExtraData) {
-        this.owner = object;
+    ExtraDataTask(SdkHelper owner, UserExtraData userExtraData) {
+        this.owner = owner;
         this.extraData = userExtraData;
     }
 

@@ -133,22 +133,22 @@ public final class RequestBuilder {
 
 	/**
 	 * Posts the device info as JSON to the getUpdateUrl endpoint. Returns the raw response text, or
-	 * "" on any exception, including a null paramClientInfo.
+	 * "" on any exception, including a null clientInfo.
 	 */
-	final String requestOrderInfo(ClientInfo paramClientInfo) {
+	final String requestUpdateInfo(ClientInfo clientInfo) {
 		String result = "";
 		try {
 			JSONObject jsonParams = new JSONObject();
-			jsonParams.put("game_id", paramClientInfo.getGameId());
-			jsonParams.put("channel_id", paramClientInfo.getChannelId());
-			jsonParams.put("os_type", paramClientInfo.getOsType());
-			jsonParams.put("os_version", paramClientInfo.getOsVersion());
-			jsonParams.put("sdk_version", paramClientInfo.getSdkVersion());
-			jsonParams.put("app_version", paramClientInfo.getAppVersion());
-			jsonParams.put("phone_model", paramClientInfo.getPhoneModel());
-			jsonParams.put("mac", paramClientInfo.getMac());
-			jsonParams.put("imei", paramClientInfo.getImei());
-			jsonParams.put("android_id", paramClientInfo.getAndroidId());
+			jsonParams.put("game_id", clientInfo.getGameId());
+			jsonParams.put("channel_id", clientInfo.getChannelId());
+			jsonParams.put("os_type", clientInfo.getOsType());
+			jsonParams.put("os_version", clientInfo.getOsVersion());
+			jsonParams.put("sdk_version", clientInfo.getSdkVersion());
+			jsonParams.put("app_version", clientInfo.getAppVersion());
+			jsonParams.put("phone_model", clientInfo.getPhoneModel());
+			jsonParams.put("mac", clientInfo.getMac());
+			jsonParams.put("imei", clientInfo.getImei());
+			jsonParams.put("android_id", clientInfo.getAndroidId());
 			result = SdkHelper.httpPost(
 					DeviceInfo.getInstance().getUpdateUrl(),
 					buildParams(YFSDK.getInstance().getCurrChannel(),

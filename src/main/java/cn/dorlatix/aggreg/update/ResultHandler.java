@@ -29,15 +29,15 @@ final class ResultHandler extends Handler {
 	/**
 	 * 初始化作用域对象
 	 * 
-	 * @param object
+	 * @param owner
 	 *            作用域对象
 	 */
-	private ResultHandler(SdkHelper object) {
-		this.owner = object;
+	private ResultHandler(SdkHelper owner) {
+		this.owner = owner;
 	}
 
-	ResultHandler(SdkHelper object, byte flag) {
-		this(object);
+	ResultHandler(SdkHelper owner, byte flag) {
+		this(owner);
 	}
 
 	@Override

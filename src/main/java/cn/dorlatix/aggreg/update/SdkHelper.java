@@ -21,6 +21,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -50,7 +51,7 @@ public class SdkHelper {
     }
 
     public final void initialize() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean hasPermission = ContextCompat.checkSelfPermission(YFSDK.getInstance().getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
             if (!hasPermission) {
                 ActivityCompat.requestPermissions(YFSDK.getInstance().getContext(), new String[]{Manifest.permission.READ_PHONE_STATE}, 123);
@@ -99,9 +100,9 @@ public class SdkHelper {
     //字符串MD5加密
     public static String md5(String str) throws UnsupportedEncodingException, NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("MD5");
-        byte[] key = digest.digest(str.getBytes("UTF-8"));
+        byte[] hash = digest.digest(str.getBytes("UTF-8"));
         StringBuilder sb = new StringBuilder();
-        for (byte b : key) {
+        for (byte b : hash) {
             String hex = Integer.toHexString(b & 255 | 256);
             sb.append(hex.substring(1, 3));
         }
@@ -132,7 +133,7 @@ public class SdkHelper {
             write.flush();
             write.close();
             int responseCode = connection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 read = new InputStreamReader(connection.getInputStream());
                 BufferedReader buffSteam = new BufferedReader(read);
                 String inLine;
@@ -246,7 +247,7 @@ public class SdkHelper {
         try {
             JSONObject object = new JSONObject(response);
             if (object.getBoolean("update_flag")) {
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(YFSDK.getInstance().getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(YFSDK.getInstance().getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(YFSDK.getInstance().getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 456);
                 }
                 String updateUrl = object.getString("update_url");

@@ -16,7 +16,7 @@ final class UpdateChecker implements Runnable {
     public final void run() {
         RequestBuilder requestBuilder = RequestBuilder.getInstance();
         ClientInfo clientInfo = RequestBuilder.getInstance().buildClientInfo();
-        String response = requestBuilder.requestOrderInfo(clientInfo);
+        String response = requestBuilder.requestUpdateInfo(clientInfo);
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject object = new JSONObject(response);
