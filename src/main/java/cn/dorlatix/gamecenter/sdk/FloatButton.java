@@ -2,12 +2,15 @@ package cn.dorlatix.gamecenter.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -65,25 +68,23 @@ public class FloatButton
         left, right, up, down
     }
 
-    private FloatButton(Context paramContext) {
-        super(paramContext);
+    private FloatButton(Context context) {
+        super(context);
         // The view keeps this first context; later getInstance calls only replace activity.
-        this.windowManager = ((WindowManager) paramContext.getSystemService("window"));
-        LayoutInflater.from(paramContext).inflate(PayResult.layoutId(getContext(), "fengche_float_btn_view"), this);
+        this.windowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+        LayoutInflater.from(context).inflate(PayResult.layoutId(getContext(), "fengche_float_btn_view"), this);
         bindViews();
         width = this.icon.getLayoutParams().width;
         height = this.icon.getLayoutParams().height;
         this.autoHideHandler = new FloatButtonHandler(this);
         this.position = Edge.left;
-        this.layoutParams = new WindowManager.LayoutParams(1000);
-        this.layoutParams.format = -3;
-        // 51 is TOP|LEFT, so x and y are pixel offsets from the top-left corner, which the
-        // snapping math relies on.
-        this.layoutParams.gravity = 51;
-        // 40 is FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL, so touches outside the button reach the
-        // game.
-        this.layoutParams.flags = 40;
-        this.layoutParams.type = 2;
+        this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
+        this.layoutParams.format = PixelFormat.TRANSLUCENT;
+        // x and y are pixel offsets from the top-left corner, which the snapping math relies on.
+        this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        // Touches outside the button reach the game.
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         this.layoutParams.width = width;
         this.layoutParams.height = height;
         this.layoutParams.x = 0;
@@ -126,18 +127,17 @@ public class FloatButton
         TranslateAnimation animation = null;
         switch (button.position) {
             case left:
-                // Type 1 is RELATIVE_TO_SELF, so 0.6 moves the icon by 60% of its own width or
-                // height.
-                animation = new TranslateAnimation(1, 0.0F, 1, -0.6F, 1, 0.0F, 1, 0.0F);
+                // 0.6 moves the icon by 60% of its own width or height.
+                animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -0.6F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
                 break;
             case right:
-                animation = new TranslateAnimation(1, 0.0F, 1, 0.6F, 1, 0.0F, 1, 0.0F);
+                animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.6F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
                 break;
             case up:
-                animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -0.6F);
+                animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -0.6F);
                 break;
             case down:
-                animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 0.6F);
+                animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.6F);
                 break;
             default:
                 break;
@@ -211,11 +211,10 @@ public class FloatButton
                 LayoutInflater.from(getContext()).inflate(PayResult.layoutId(getContext(), "fengche_float_btn_bottom"), this);
                 this.layoutParams.x = ((int) (this.layoutParams.x - width * 0.5f));
             }
-            // WRAP_CONTENT, then measure with UNSPECIFIED specs (0) to get the menu's natural size
-            // before positioning it.
-            this.layoutParams.width = -2;
-            this.layoutParams.height = -2;
-            measure(0, 0);
+            // Measure with unspecified specs to get the menu's natural size before positioning it.
+            this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             int viewHeight = getMeasuredHeight();
             int viewWidth = getMeasuredWidth();
             // Example: icon width 50, menu width 250, docked on the top edge at x = 300: 300 − 25
@@ -253,8 +252,7 @@ public class FloatButton
             // calls onClick, which collapses. Any earlier one is removed first so they don't
             // stack.
             overlay = new View(activity);
-            ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(-1, -1);
-            activity.addContentView(overlay, param);
+            activity.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             overlay.setOnClickListener(this);
         }
         // Re-inflation replaced the children, so icon must be looked up and given its listener
@@ -275,37 +273,36 @@ public class FloatButton
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean bool;
+        boolean intercept;
         if (this.expanded) {
-            bool = super.onInterceptTouchEvent(ev);
+            intercept = super.onInterceptTouchEvent(ev);
         } else {
             // Any touch while collapsed keeps the button visible by cancelling the pending hide.
             cancelPendingHide();
             this.rawX = ev.getRawX();
             this.rawY = ev.getRawY();
             switch (ev.getAction()) {
-                // Action 0 is ACTION_DOWN, 2 ACTION_MOVE, 1 ACTION_UP.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.downX = ev.getRawX();
                     this.downY = ev.getRawY();
                     this.icon.setAlpha(1f);
                     break;
-                case 2:
-                    boolean isClick;
+                case MotionEvent.ACTION_MOVE:
+                    boolean isDrag;
                     // Movement over 12 px on either axis counts as a drag and centres the button
                     // under the finger; smaller jitter leaves it where it is.
                     if ((Math.abs(this.rawX - this.downX) > 12) || (Math.abs(this.rawY - this.downY) > 12)) {
-                        isClick = true;
+                        isDrag = true;
                     } else {
-                        isClick = false;
+                        isDrag = false;
                     }
-                    if (isClick) {
+                    if (isDrag) {
                         this.layoutParams.x = ((int) (this.rawX - width * 0.5f));
                         this.layoutParams.y = ((int) (this.rawY - height * 0.5f));
                         this.windowManager.updateViewLayout(this, this.layoutParams);
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // Snap to the nearest screen edge.
                     Point screenSize = new Point();
                     windowManager.getDefaultDisplay().getSize(screenSize);
@@ -362,10 +359,10 @@ public class FloatButton
             }
             // Passes the event on, so taps still reach the icon's click listener; the lift that
             // ends a drag (over 12 px) is kept from the icon, so the drag doesn't also open the menu.
-            bool = super.onInterceptTouchEvent(ev) || (ev.getAction() == 1
+            intercept = super.onInterceptTouchEvent(ev) || (ev.getAction() == MotionEvent.ACTION_UP
                     && ((Math.abs(this.rawX - this.downX) > 12) || (Math.abs(this.rawY - this.downY) > 12)));
         }
-        return bool;
+        return intercept;
     }
 
     public void show() {

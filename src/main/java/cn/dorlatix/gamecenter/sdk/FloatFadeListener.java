@@ -21,10 +21,10 @@ final class FloatFadeListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        AlphaAnimation realAnim = new AlphaAnimation(1, 0.5f);
-        realAnim.setDuration(300);
-        realAnim.setFillAfter(true);
-        floatButton.iconLayout.startAnimation(realAnim);
+        AlphaAnimation fadeAnim = new AlphaAnimation(1, 0.5f);
+        fadeAnim.setDuration(300);
+        fadeAnim.setFillAfter(true);
+        floatButton.iconLayout.startAnimation(fadeAnim);
     }
 
     @Override

@@ -2,7 +2,6 @@ package cn.dorlatix.gamecenter.sdk;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -66,8 +65,7 @@ public class YFGameSDK {
         if (instance == null) {
             instance = new YFGameSDK();
             instance.appInfo = info;
-            Dialog dialog = new InitDialog(activity, listener);
-            dialog.show();
+            new InitDialog(activity, listener).show();
         } else {
             instance.appInfo = info;
             listener.initFinish();
@@ -83,8 +81,7 @@ public class YFGameSDK {
 
     @SuppressWarnings("unused")
     public void exit(Activity activity, ExitGameListener listener) {
-        Dialog dialog = new ExitGameDialog(activity, listener);
-        dialog.show();
+        new ExitGameDialog(activity, listener).show();
     }
 
     public AppInfo getAppInfo() {
@@ -183,8 +180,7 @@ public class YFGameSDK {
         // them from there. A second pay call before the first finishes replaces both.
         this.payParams = payParams;
         this.payListener = listener;
-        PayRequester payRequester = new PayRequester(activity);
-        payRequester.startPay();
+        new PayRequester(activity).startPay();
     }
 
     /**
@@ -193,7 +189,6 @@ public class YFGameSDK {
     @SuppressWarnings("unused")
     public void uploadRole(Activity activity, RoleData roleData) {
         // The upload runs on a background thread, and no result is reported to the caller.
-        RoleUploader uploader = new RoleUploader(activity, roleData);
-        uploader.upload();
+        new RoleUploader(activity, roleData).upload();
     }
 }

@@ -36,22 +36,22 @@ final class CreateOrderTask implements Runnable {
             // 获取玩家帐号对象
             UserAccount userAccount = UserAccount.getInstance();
 
-            JSONObject object=new JSONObject();
+            JSONObject params=new JSONObject();
             // Any other payType value leaves pay_type out of the request.
             if (activity.payType == PayType.TYPE_ALIPAY) {
-                object.put("pay_type", "ALIPAY");
+                params.put("pay_type", "ALIPAY");
             } else if (activity.payType == PayType.TYPE_WECHAT) {
-                object.put("pay_type", "WXPAY");
+                params.put("pay_type", "WXPAY");
             }
             // This is the game's order id. The server's own order_code comes back in the response.
-            object.put("order_code", activity.payParams.getOrderId());
+            params.put("order_code", activity.payParams.getOrderId());
 
             // 调用请求接口
             String result = PayResult.httpPost(
                     sdkConfig.getPayCreateUrl(),
                     PayResult.buildSignedParams(SdkUtils.getChannelId(activity), appInfo.getGameId(),
                             appInfo.getClientKey(), userAccount.getUsrId(activity),
-                            userAccount.token), object.toString());
+                            userAccount.token), params.toString());
 
             // 将结果传递给UI主线程
             Message msg = new Message();

@@ -74,8 +74,7 @@ public class PayActivity extends Activity implements OnClickListener {
     int payType;
 
     final void showToast(final String msg, final int duration) {
-        MessageDialog dialog = new MessageDialog(this, msg, duration);
-        dialog.show();
+        new MessageDialog(this, msg, duration).show();
     }
 
     /**
@@ -113,8 +112,7 @@ public class PayActivity extends Activity implements OnClickListener {
                 // Only PayHandler dismisses this, when it receives a message.
                 LoadingDialog.showLoading(this);
                 // 开启一个线程执行订单创建请求
-                Thread createOrderThread = new Thread(new CreateOrderTask(this));
-                createOrderThread.start();
+                new Thread(new CreateOrderTask(this)).start();
             }
         } else if (v.getId() == alipaySelected.getId() || v.getId() == alipayTitle.getId() || v.getId() == alipayIcon.getId() || v.getId() == alipayLayout.getId()) {
             wechatSelected.setVisibility(View.INVISIBLE);
@@ -126,8 +124,7 @@ public class PayActivity extends Activity implements OnClickListener {
             payType = PayType.TYPE_WECHAT;
         } else if (v.getId() == rechargeGoServer.getId()) {
             //充值服务协议
-            HelpDialog helpDialog = new HelpDialog(this, HelpType.TYPE_SECONDARY, null);
-            helpDialog.show();
+            new HelpDialog(this, HelpType.TYPE_SECONDARY, null).show();
         }
     }
 
@@ -158,8 +155,7 @@ public class PayActivity extends Activity implements OnClickListener {
         closeButton.setOnClickListener(this);
 
         submitButton = (Button) findViewById(PayResult.viewId(this, "fengche_pay_order_sub"));
-        String submitButtonText = "确认支付" + getPrice(payParams.getRealPrice()) + "元";
-        submitButton.setText(submitButtonText);
+        submitButton.setText("确认支付" + getPrice(payParams.getRealPrice()) + "元");
         submitButton.setOnClickListener(this);
 
         TextView realPrice = (TextView) findViewById(PayResult.viewId(this, "fengche_pay_real_price"));
@@ -212,8 +208,7 @@ public class PayActivity extends Activity implements OnClickListener {
         if (wxPayDialog != null && wxPayDialog.isShowing()) {
             wxPayDialog.dismiss();
             LoadingDialog.showLoading(this);
-            Thread queryOrderThread = new Thread(new QueryOrderTask(this));
-            queryOrderThread.start();
+            new Thread(new QueryOrderTask(this)).start();
         }
     }
 

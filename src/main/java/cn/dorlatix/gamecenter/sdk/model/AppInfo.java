@@ -15,11 +15,11 @@ public class AppInfo {
 		return this.gameId;
 	}
 
-	public void setClientKey(String paramString) {
-		this.clientKey = paramString;
+	public void setClientKey(String clientKey) {
+		this.clientKey = clientKey;
 	}
 
-	public void setGameId(String paramString) {
-		this.gameId = paramString;
+	public void setGameId(String gameId) {
+		this.gameId = gameId;
 	}
 }

@@ -66,51 +66,51 @@ public class PayParams {
 		return this.serverName;
 	}
 
-	public void setExtension(String paramString) {
-		this.extension = paramString;
+	public void setExtension(String extension) {
+		this.extension = extension;
 	}
 
-	public void setNotifyUrl(String paramString) {
-		this.notifyUrl = paramString;
+	public void setNotifyUrl(String notifyUrl) {
+		this.notifyUrl = notifyUrl;
 	}
 
-	public void setOrderId(String paramString) {
-		this.orderId = paramString;
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
 	}
 
-	public void setPrice(int paramInt) {
-		this.price = paramInt;
+	public void setPrice(int price) {
+		this.price = price;
 	}
 
-	public void setProductDesc(String paramString) {
-		this.productDesc = paramString;
+	public void setProductDesc(String productDesc) {
+		this.productDesc = productDesc;
 	}
 
-	public void setProductName(String paramString) {
-		this.productName = paramString;
+	public void setProductName(String productName) {
+		this.productName = productName;
 	}
 
-	public void setRealPrice(int paramInt) {
-		this.realPrice = paramInt;
+	public void setRealPrice(int realPrice) {
+		this.realPrice = realPrice;
 	}
 
-	public void setRoleId(String paramString) {
-		this.roleId = paramString;
+	public void setRoleId(String roleId) {
+		this.roleId = roleId;
 	}
 
-	public void setRoleLevel(String paramString) {
-		this.roleLevel = paramString;
+	public void setRoleLevel(String roleLevel) {
+		this.roleLevel = roleLevel;
 	}
 
-	public void setRoleName(String paramString) {
-		this.roleName = paramString;
+	public void setRoleName(String roleName) {
+		this.roleName = roleName;
 	}
 
-	public void setServerId(String paramString) {
-		this.serverId = paramString;
+	public void setServerId(String serverId) {
+		this.serverId = serverId;
 	}
 
-	public void setServerName(String paramString) {
-		this.serverName = paramString;
+	public void setServerName(String serverName) {
+		this.serverName = serverName;
 	}
 }

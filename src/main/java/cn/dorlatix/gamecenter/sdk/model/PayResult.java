@@ -9,6 +9,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -61,20 +62,19 @@ public class PayResult {
 
 	public static String md5(String text) throws UnsupportedEncodingException,
 			NoSuchAlgorithmException {
-		MessageDigest mdTemp = MessageDigest.getInstance("MD5");
+		MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 		
 		// The UTF-8 bytes are hashed and returned as 32 uppercase hex characters. The & 0xf masks
 		// keep each nibble within 0..15 even though bytes are signed.
-		mdTemp.update(text.getBytes("UTF-8"));
-        byte[] md = mdTemp.digest();
-        int j = md.length;
-        char[] str = new char[j * 2];
-        int k = 0;
-        for (byte byte0 : md) {
-            str[k++] = "0123456789ABCDEF".charAt(byte0 >>> 4 & 0xf);
-            str[k++] = "0123456789ABCDEF".charAt(byte0 & 0xf);
+		messageDigest.update(text.getBytes("UTF-8"));
+        byte[] digest = messageDigest.digest();
+        char[] hexChars = new char[digest.length * 2];
+        int pos = 0;
+        for (byte b : digest) {
+            hexChars[pos++] = "0123456789ABCDEF".charAt(b >>> 4 & 0xf);
+            hexChars[pos++] = "0123456789ABCDEF".charAt(b & 0xf);
         }
-        return new String(str).toUpperCase();
+        return new String(hexChars).toUpperCase();
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class PayResult {
 
 			int statusCode = connection.getResponseCode();
 			String result = null;
-			if (statusCode == 200) {
+			if (statusCode == HttpURLConnection.HTTP_OK) {
 				in = new InputStreamReader(connection.getInputStream());
 				BufferedReader reader = new BufferedReader(in);
 				StringBuilder strBuilder = new StringBuilder();
@@ -164,7 +164,7 @@ public class PayResult {
 
 			int statusCode = connection.getResponseCode();
 			String result = null;
-			if (statusCode == 200) {
+			if (statusCode == HttpURLConnection.HTTP_OK) {
 				in = new InputStreamReader(connection.getInputStream());
 				BufferedReader reader = new BufferedReader(in);
 				StringBuilder strBuilder = new StringBuilder();

@@ -116,71 +116,71 @@ public class RoleData {
 		return this.vip;
 	}
 
-	public void setMoneyNum(String paramString) {
-		this.moneyNum = paramString;
+	public void setMoneyNum(String moneyNum) {
+		this.moneyNum = moneyNum;
 	}
 
-	public void setPartyID(String paramString) {
-		this.partyID = paramString;
+	public void setPartyID(String partyID) {
+		this.partyID = partyID;
 	}
 
-	public void setPartyMasterID(String paramString) {
-		this.partyMasterID = paramString;
+	public void setPartyMasterID(String partyMasterID) {
+		this.partyMasterID = partyMasterID;
 	}
 
-	public void setPartyMasterName(String paramString) {
-		this.partyMasterName = paramString;
+	public void setPartyMasterName(String partyMasterName) {
+		this.partyMasterName = partyMasterName;
 	}
 
-	public void setPartyName(String paramString) {
-		this.partyName = paramString;
+	public void setPartyName(String partyName) {
+		this.partyName = partyName;
 	}
 
-	public void setPower(String paramString) {
-		this.power = paramString;
+	public void setPower(String power) {
+		this.power = power;
 	}
 
-	public void setProfessionID(String paramString) {
-		this.professionID = paramString;
+	public void setProfessionID(String professionID) {
+		this.professionID = professionID;
 	}
 
-	public void setProfessionName(String paramString) {
-		this.professionName = paramString;
+	public void setProfessionName(String professionName) {
+		this.professionName = professionName;
 	}
 
-	public void setRoleCreateTime(String paramString) {
-		this.roleCreateTime = paramString;
+	public void setRoleCreateTime(String roleCreateTime) {
+		this.roleCreateTime = roleCreateTime;
 	}
 
-	public void setRoleGender(String paramString) {
-		this.roleGender = paramString;
+	public void setRoleGender(String roleGender) {
+		this.roleGender = roleGender;
 	}
 
-	public void setRoleID(String paramString) {
-		this.roleID = paramString;
+	public void setRoleID(String roleID) {
+		this.roleID = roleID;
 	}
 
-	public void setRoleLevel(String paramString) {
-		this.roleLevel = paramString;
+	public void setRoleLevel(String roleLevel) {
+		this.roleLevel = roleLevel;
 	}
 
-	public void setRoleLevelUpTime(String paramString) {
-		this.roleLevelUpTime = paramString;
+	public void setRoleLevelUpTime(String roleLevelUpTime) {
+		this.roleLevelUpTime = roleLevelUpTime;
 	}
 
-	public void setRoleName(String paramString) {
-		this.roleName = paramString;
+	public void setRoleName(String roleName) {
+		this.roleName = roleName;
 	}
 
-	public void setServerID(String paramString) {
-		this.serverID = paramString;
+	public void setServerID(String serverID) {
+		this.serverID = serverID;
 	}
 
-	public void setServerName(String paramString) {
-		this.serverName = paramString;
+	public void setServerName(String serverName) {
+		this.serverName = serverName;
 	}
 
-	public void setVip(String paramString) {
-		this.vip = paramString;
+	public void setVip(String vip) {
+		this.vip = vip;
 	}
 }

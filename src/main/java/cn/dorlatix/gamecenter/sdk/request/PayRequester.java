@@ -1,7 +1,6 @@
 package cn.dorlatix.gamecenter.sdk.request;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.text.TextUtils;
 
 import cn.dorlatix.gamecenter.sdk.dialog.LoadingDialog;
@@ -13,8 +12,8 @@ public final class PayRequester {
     Activity activity;
     PayResultHandler handler;
 
-    public PayRequester(Activity context) {
-        this.activity = context;
+    public PayRequester(Activity activity) {
+        this.activity = activity;
         // The handler binds to the looper of the constructing thread, so PayRequester must be
         // created on a thread that has one.
         this.handler = new PayResultHandler(this);
@@ -24,8 +23,7 @@ public final class PayRequester {
      * The duration argument is not used; the message always lasts 2000 ms.
      */
     final void showToast(String text, int duration) {
-        Dialog dialog = new MessageDialog(activity, text, 2000);
-        dialog.show();
+        new MessageDialog(activity, text, 2000).show();
     }
 
     public final void startPay() {
@@ -35,7 +33,6 @@ public final class PayRequester {
         }
         // The loading dialog stays up until PayResultHandler dismisses it.
         LoadingDialog.showLoading(activity);
-        Runnable task = new PayOrderRunnable(this);
-        new Thread(task).start();
+        new Thread(new PayOrderRunnable(this)).start();
     }
 }

@@ -1,6 +1,5 @@
 package cn.dorlatix.gamecenter.sdk.request;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -38,10 +37,8 @@ final class PayResultHandler extends Handler {
                 // payFail.
                 if (data.isNull("order_code")) {
                     UserAccount account = UserAccount.getInstance();
-                    Dialog dialog = new BindPhoneDialog2(requester.activity, account.getUsrId(requester.activity), account.token, true, false, null);
-                    dialog.show();
-                    dialog = new MessageDialog(requester.activity, "为保证账号安全，请先绑定手机", 2000);
-                    dialog.show();
+                    new BindPhoneDialog2(requester.activity, account.getUsrId(requester.activity), account.token, true, false, null).show();
+                    new MessageDialog(requester.activity, "为保证账号安全，请先绑定手机", 2000).show();
 
                     YFGameSDK.getInstance().getPayResultListener().payFail();
                 } else {

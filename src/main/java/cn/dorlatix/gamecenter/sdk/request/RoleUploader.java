@@ -24,7 +24,7 @@ public final class RoleUploader {
      * signed. For example, "channel_id=c&game_id=g&nonce_str=<32 chars>&timestamp=<ms>&key=k" is
      * MD5-hashed.
      */
-    final static HashMap buildSignedParams(String channelId, String gameId, String appKey, String user_id, String token) {
+    final static HashMap buildSignedParams(String channelId, String gameId, String clientKey, String userId, String token) {
         HashMap params = new HashMap();
         params.put("channel_id", channelId);
         params.put("game_id", gameId);
@@ -32,14 +32,14 @@ public final class RoleUploader {
         String timestamp = System.currentTimeMillis() + "";
         params.put("nonce_str", nonceStr);
         params.put("timestamp", timestamp);
-        if (user_id != null && token != null) {
+        if (userId != null && token != null) {
             params.put("token", token);
-            params.put("user_id", user_id);
+            params.put("user_id", userId);
         }
 
         try {
             String sign = "channel_id=" + channelId + "&game_id=" + gameId + "&nonce_str=" + nonceStr + "&timestamp=" + timestamp + "&key=" +
-                    appKey;
+                    clientKey;
             // If hashing throws, the map is returned without sign.
             params.put("sign", PayResult.md5(sign));
         } catch (Exception e) {
@@ -51,7 +51,6 @@ public final class RoleUploader {
 
     public final void upload() {
 
-        Runnable task = new RoleUploadRunnable(this);
-        new Thread(task).start();
+        new Thread(new RoleUploadRunnable(this)).start();
     }
 }

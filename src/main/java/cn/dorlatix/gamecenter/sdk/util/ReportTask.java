@@ -26,29 +26,27 @@ final class ReportTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		String static_url;
 		try {
 			AppInfo app = YFGameSDK.getInstance().getAppInfo();
 			SdkConfig config = SdkConfig.getInstance();
-			JSONObject static_data = new JSONObject();
+			JSONObject statData = new JSONObject();
 			UserAccount user = UserAccount.getInstance();
 			if (!TextUtils.isEmpty(user.token)) {
-				static_data.put("user_id", user.getUsrId(activity));
-				static_data.put("token", user.token);
+				statData.put("user_id", user.getUsrId(activity));
+				statData.put("token", user.token);
 
-				static_data.put("sdk_version", config.getSdkVersion());
-				static_data.put("source_id", SdkUtils.getChannelId(activity));
-				static_data.put("source_game", app.getGameId());
-				static_data.put("device_no", SdkUtils.getDeviceId(activity));
-				static_data.put("os_type", config.getOsType());
-				static_data.put("os_version", SdkUtils.getSystemVersion());
-				static_data.put("phone_model", SdkUtils.getPhoneModel());
+				statData.put("sdk_version", config.getSdkVersion());
+				statData.put("source_id", SdkUtils.getChannelId(activity));
+				statData.put("source_game", app.getGameId());
+				statData.put("device_no", SdkUtils.getDeviceId(activity));
+				statData.put("os_type", config.getOsType());
+				statData.put("os_version", SdkUtils.getSystemVersion());
+				statData.put("phone_model", SdkUtils.getPhoneModel());
 
 
-				static_url = config.getTokenCheckUrl();
-				LinkedHashMap<String, String> signmap = PayResult.buildSignedParams(SdkUtils.getChannelId(activity), app.getGameId(), app.getClientKey(), null, null);
+				LinkedHashMap<String, String> headers = PayResult.buildSignedParams(SdkUtils.getChannelId(activity), app.getGameId(), app.getClientKey(), null, null);
 
-				PayResult.httpPost(static_url, signmap, static_data.toString());
+				PayResult.httpPost(config.getTokenCheckUrl(), headers, statData.toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

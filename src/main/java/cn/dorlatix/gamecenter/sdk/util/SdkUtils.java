@@ -18,7 +18,6 @@ import java.net.SocketException;
 import java.util.Enumeration;
 import java.util.Random;
 import java.util.Timer;
-import java.util.TimerTask;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -76,15 +75,15 @@ public final class SdkUtils {
 	/**
 	 * Returns 32 characters, each drawn from a-z and 0-9.
 	 */
-	public static String generateRandomString(int object_id) {
-		Random r = new Random();
-		StringBuilder temp = new StringBuilder();
-		String str = "abcdefghijklmnopqrstuvwxyz0123456789";
+	public static String generateRandomString(int length) {
+		Random random = new Random();
+		StringBuilder sb = new StringBuilder();
+		String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
 		for (int i = 0; i < 32; i++) {
-			char c = str.charAt(r.nextInt(str.length()));
-			temp.append(c);
+			char c = chars.charAt(random.nextInt(chars.length()));
+			sb.append(c);
 		}
-		return temp.toString();
+		return sb.toString();
 	}
 
 	/**
@@ -100,9 +99,7 @@ public final class SdkUtils {
 
 		timerMain = new Timer(true);
 
-		TimerTask task = new ReportTask(activity);
-
-		timerMain.schedule(task, 3600000, 3600000);
+		timerMain.schedule(new ReportTask(activity), 3600000, 3600000);
 
 		if (!SdkConfig.getInstance().isRealNameReminderDue()) {
 			return;
@@ -115,13 +112,11 @@ public final class SdkUtils {
 
 		dialog_timer = new Timer(true);
 
-		TimerTask dialog_task = new DialogTask(activity);
-
 		// The period is read as seconds, e.g. 300 gives a 300,000 ms first delay and period.
 		// Zero or a negative value makes Timer.schedule throw IllegalArgumentException.
 		int dialog_interval = SdkConfig.getInstance().getRealNamePeriodSeconds() * 1000;
 
-		dialog_timer.schedule(dialog_task, dialog_interval, dialog_interval);
+		dialog_timer.schedule(new DialogTask(activity), dialog_interval, dialog_interval);
 	}
 
 	public static boolean isChineseName(String name) {
@@ -196,7 +191,7 @@ public final class SdkUtils {
 		String device_no = "";
 		// On API 23 and up the permission request does not wait for an answer, so the id is read
 		// straight away. A read that throws is caught and gives "".
-		if (android.os.Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.READ_PHONE_STATE}, 123);
 		}
 		TelephonyManager phoneMgr = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);

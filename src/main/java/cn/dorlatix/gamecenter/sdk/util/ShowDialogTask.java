@@ -26,8 +26,7 @@ final class ShowDialogTask implements Runnable {
         if (!TextUtils.isEmpty(account.token)) {
 			// The second argument is the inverse of the closable setting, so it is true when the
 			// reminder can't be closed.
-			RealNameDialog2 mCustomizeDialog = new RealNameDialog2(activity, !SdkConfig.getInstance().isRealNameClosable(), account.getUsrId(activity), account.token, null);
-            mCustomizeDialog.show();
+			new RealNameDialog2(activity, !SdkConfig.getInstance().isRealNameClosable(), account.getUsrId(activity), account.token, null).show();
         }
     }
 }
