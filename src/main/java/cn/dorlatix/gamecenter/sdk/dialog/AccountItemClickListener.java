@@ -7,20 +7,20 @@ import org.json.JSONArray;
 
 /**
  * Opens the gift detail for the tapped row; position is used directly as an index into the
- * accounts array.
+ * gifts array.
  */
 final class AccountItemClickListener implements
 		AdapterView.OnItemClickListener {
 	private GiftsDialog owner;
-	private final JSONArray accounts;
+	private final JSONArray gifts;
 
-	AccountItemClickListener(GiftsDialog owner, JSONArray accounts) {
+	AccountItemClickListener(GiftsDialog owner, JSONArray gifts) {
 		this.owner = owner;
-		this.accounts = accounts;
+		this.gifts = gifts;
 	}
 
 	@Override
 	public final void onItemClick(AdapterView parent, View v, int position, long id) {
-		GiftsDialog.receiveGift(owner, accounts, position);
+		GiftsDialog.receiveGift(owner, gifts, position);
 	}
 }

@@ -84,9 +84,9 @@ public final class AccountListDialog extends BaseDialog implements AdapterView.O
             }
             ImageView imageView = (ImageView)itemView.findViewById(PayResult.viewId(getContext(), "fengche_account_list_item_sel"));
             if (i == position)
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             else {
-                imageView.setVisibility(4);
+                imageView.setVisibility(View.INVISIBLE);
             }
         }
 

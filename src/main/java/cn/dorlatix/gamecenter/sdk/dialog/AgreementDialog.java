@@ -63,7 +63,6 @@ public final class AgreementDialog extends BaseDialog implements View.OnClickLis
                 }
             }
 
-            final UserAccount account2 = UserAccount.getInstance();
             // Records that the agreement was shown, in the same preferences file the login dialogs
             // read. apply() writes in the background, so a read straight after may still see the
             // old value.

@@ -21,12 +21,4 @@ public final class ApiConstants {
 	 * 手机登录页 标识符
 	 */
 	public static final int MOBILE = 3;
-	/**
-	 * HelpDialog 打开协议时传入，等于 HELP
-	 */
-	public static final int TYPE_FIRST = HELP;
-	/**
-	 * MobileLoginDialog 打开协议时传入，等于 MOBILE
-	 */
-	public static final int AGREEMENT_URL = MOBILE;
 }

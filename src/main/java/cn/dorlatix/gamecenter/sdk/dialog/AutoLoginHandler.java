@@ -14,16 +14,16 @@ final class AutoLoginHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        String str = (String) message.obj;
+        String response = (String) message.obj;
         // Ignore the response if the user already closed the dialog or switched accounts.
         if (this.dialog.isShowing() && this.dialog.timer != null) {
             try {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getInt("errorCode") == 0) {
-                    Message message2 = new Message();
-                    message2.what = 4;
-                    message2.obj = str;
-                    this.dialog.loginHandler.sendMessage(message2);
+                    Message loginMessage = new Message();
+                    loginMessage.what = 4;
+                    loginMessage.obj = response;
+                    this.dialog.loginHandler.sendMessage(loginMessage);
                     return;
                 }
                 this.dialog.showLoginFailed();

@@ -13,10 +13,10 @@ import org.json.JSONObject;
 final class BindPhoneTask2 implements Runnable {
     private final String phone;
     private final String code;
-    private BindPhoneDialog2 loginListener;
+    private BindPhoneDialog2 dialog;
 
     BindPhoneTask2(BindPhoneDialog2 bindPhoneDialog2, String phone, String code) {
-        this.loginListener = bindPhoneDialog2;
+        this.dialog = bindPhoneDialog2;
         this.phone = phone;
         this.code = code;
     }
@@ -27,13 +27,13 @@ final class BindPhoneTask2 implements Runnable {
             AppInfo appInfo = YFGameSDK.getInstance().getAppInfo();
             SdkConfig config = SdkConfig.getInstance();
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("id", this.loginListener.userId);
+            jsonObject.put("id", this.dialog.userId);
             jsonObject.put("phone", this.phone);
             jsonObject.put("code", this.code);
-            String submitRequest = PayResult.httpPost(config.getBindPhoneLoginUrl(), PayResult.buildSignedParams(SdkUtils.getChannelId(this.loginListener.activity), appInfo.getGameId(), appInfo.getClientKey(), this.loginListener.userId, this.loginListener.token), jsonObject.toString());
+            String response = PayResult.httpPost(config.getBindPhoneLoginUrl(), PayResult.buildSignedParams(SdkUtils.getChannelId(this.dialog.activity), appInfo.getGameId(), appInfo.getClientKey(), this.dialog.userId, this.dialog.token), jsonObject.toString());
             Message message = new Message();
-            message.obj = submitRequest;
-            this.loginListener.handler.sendMessage(message);
+            message.obj = response;
+            this.dialog.handler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
         }

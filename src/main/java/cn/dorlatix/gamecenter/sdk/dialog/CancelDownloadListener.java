@@ -20,7 +20,7 @@ final class CancelDownloadListener implements View.OnClickListener
     {
         new Thread(new CloseConnectionsTask(this)).start();
         this.dialog.dismiss();
-        if (this.dialog.showInstallButton) {
+        if (this.dialog.forceUpdate) {
             // The exit ends the download unfinished, and the next start would install what it wrote.
             this.dialog.apkFile.delete();
             this.dialog.activity.finish();

@@ -45,8 +45,7 @@ final class CodeCountdownHandler extends Handler {
 		case 0:
 			--countdownSeconds;
 			if (countdownSeconds != 0) {
-				String restart = "重新获取(" + countdownSeconds + ")秒";
-				sendCodeButton.setText(restart);
+				sendCodeButton.setText("重新获取(" + countdownSeconds + ")秒");
 			} else {
 				// Resend is allowed again and the counter is restored to 60 for the next start.
 				canResend = true;

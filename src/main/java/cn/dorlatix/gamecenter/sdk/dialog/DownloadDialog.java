@@ -34,23 +34,23 @@ final class DownloadDialog extends BaseDialog {
     ProgressHandler progressHandler;
     TextView percentText;
     String downloadUrl;
-    boolean showInstallButton;
+    boolean forceUpdate;
     private Button cancelButton;
 
-    DownloadDialog(Activity activity, InitListener listener, String downloadUrl, boolean showInstallButton) {
+    DownloadDialog(Activity activity, InitListener listener, String downloadUrl, boolean forceUpdate) {
         super(activity, null);
         this.listener = listener;
         this.downloadUrl = downloadUrl;
-        this.showInstallButton = showInstallButton;
+        this.forceUpdate = forceUpdate;
     }
 
     // Target file in the public Download folder, named after the last path segment of the URL.
-    private static File buildApkFile(String str) {
-        String substring = str.substring(str.lastIndexOf("/") + 1, str.length());
+    private static File buildApkFile(String url) {
+        String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(Environment.getExternalStorageDirectory().getAbsolutePath());
         stringBuilder.append("/Download/");
-        stringBuilder.append(substring);
+        stringBuilder.append(fileName);
         return new File(stringBuilder.toString());
     }
 
@@ -85,16 +85,16 @@ final class DownloadDialog extends BaseDialog {
 
     final void installApk() {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            if (Build.VERSION.SDK_INT >= 24) {
-                intent.setFlags(1);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".fileprovider", this.apkFile), "application/vnd.android.package-archive");
             } else {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.fromFile(this.apkFile), "application/vnd.android.package-archive");
             }
             this.activity.startActivity(intent);
-            if (this.showInstallButton) {
+            if (this.forceUpdate) {
                 this.cancelButton.setText("立即安装");
                 this.cancelButton.setOnClickListener(new RetryClickListener(this));
             }

@@ -18,7 +18,7 @@ final class DownloadTask extends AsyncTask
         this.dialog = dialog;
     }
 
-    DownloadTask(DownloadDialog downloadDialog, byte b)
+    DownloadTask(DownloadDialog downloadDialog, byte ignored)
     {
         this(downloadDialog);
     }
@@ -31,18 +31,18 @@ final class DownloadTask extends AsyncTask
                 this.dialog.httpsConnection = ((HttpsURLConnection)url.openConnection());
                 this.dialog.httpsConnection.setConnectTimeout(5000);
                 this.dialog.httpsConnection.setRequestMethod("GET");
-                if (this.dialog.httpsConnection.getResponseCode() == 200) {
+                if (this.dialog.httpsConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     this.dialog.inputStream = this.dialog.httpsConnection.getInputStream();
                     this.dialog.outputStream = new FileOutputStream(this.dialog.apkFile);
                     byte[] buf = new byte[1024];
 
-                    float readBytesLen1 = 0.0F;
+                    float downloadedBytes = 0.0F;
                     while ((readBytesLen = this.dialog.inputStream.read(buf)) != -1) {
                         this.dialog.outputStream.write(buf, 0, readBytesLen);
-                        readBytesLen1 += readBytesLen;
+                        downloadedBytes += readBytesLen;
                         // Progress is posted as a percentage string; with no content length (-1) it
                         // stays at 0
-                        int percent = Math.max(0, (int)(readBytesLen1 / this.dialog.httpsConnection.getContentLength() * 100.0F));
+                        int percent = Math.max(0, (int)(downloadedBytes / this.dialog.httpsConnection.getContentLength() * 100.0F));
                         Message msg = new Message();
                         msg.obj = (percent + "");
                         this.dialog.progressHandler.sendMessage(msg);
@@ -57,16 +57,16 @@ final class DownloadTask extends AsyncTask
                 this.dialog.httpConnection = ((HttpURLConnection)url.openConnection());
                 this.dialog.httpConnection.setConnectTimeout(5000);
                 this.dialog.httpConnection.setRequestMethod("GET");
-                if (this.dialog.httpConnection.getResponseCode() == 200) {
+                if (this.dialog.httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     this.dialog.inputStream = this.dialog.httpConnection.getInputStream();
                     this.dialog.outputStream = new FileOutputStream(this.dialog.apkFile);
                     byte[] buf = new byte[1024];
 
-                    float readBytesLen2 = 0.0F;
+                    float downloadedBytes = 0.0F;
                     while ((readBytesLen = this.dialog.inputStream.read(buf)) != -1) {
                         this.dialog.outputStream.write(buf, 0, readBytesLen);
-                        readBytesLen2 += readBytesLen;
-                        int percent = Math.max(0, (int)(readBytesLen2 / this.dialog.httpConnection.getContentLength() * 100.0F));
+                        downloadedBytes += readBytesLen;
+                        int percent = Math.max(0, (int)(downloadedBytes / this.dialog.httpConnection.getContentLength() * 100.0F));
                         Message msg = new Message();
                         msg.obj = (percent + "");
                         this.dialog.progressHandler.sendMessage(msg);

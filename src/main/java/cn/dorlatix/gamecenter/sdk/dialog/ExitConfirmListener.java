@@ -14,7 +14,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which)
     {
         dialogInterface.dismiss();
-        if (this.dialog.showInstallButton) {
+        if (this.dialog.forceUpdate) {
             this.dialog.activity.finish();
             System.exit(0);
         } else {

@@ -34,17 +34,17 @@ final class GiftRequestTask implements Runnable {
             AppInfo app = YFGameSDK.getInstance().getAppInfo();
             SdkConfig config = SdkConfig.getInstance();
             UserAccount user = UserAccount.getInstance();
-            JSONObject static_error_data = new JSONObject();
-            static_error_data.put("player_id", user.getUsrId(dialog.activity));
+            JSONObject json = new JSONObject();
+            json.put("player_id", user.getUsrId(dialog.activity));
             // getString throws when the gift has no "id". In that case no message is sent and
             // showGiftDetails is never called.
-            static_error_data.put("gift_id", this.params.getString("id"));
+            json.put("gift_id", this.params.getString("id"));
             String gift_url = config.getGiftClaimUrl();
             // Unlike the stat report, this request is signed with the user id and token.
             LinkedHashMap<String, String> signmap = PayResult.buildSignedParams(SdkUtils.getChannelId(dialog.activity), app.getGameId(),
 					app.getClientKey(), user.usrId, user.token);
             String gift_res = PayResult.httpPost(gift_url,
-                    signmap, static_error_data.toString());
+                    signmap, json.toString());
             Message message = new Message();
             message.what = 1;
             message.obj = gift_res;

@@ -99,9 +99,9 @@ public final class GiftsDialog extends BaseDialog implements View.OnClickListene
 	final boolean copyToClipboard(String content) {
 		boolean isOK = false;
 		try {
-			ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+			ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clipData = ClipData.newPlainText("cdkey", content);
-			cmb.setPrimaryClip(clipData);
+			clipboard.setPrimaryClip(clipData);
 			isOK = true;
 		} catch (Exception e) {
 		}

@@ -27,10 +27,10 @@ public final class H5PayDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(PayResult.layoutId(this.activity, "fengche_dialog_h5_pay"));
         setCancelable(false);
-        ImageButton h5PayColseButton = (ImageButton) findViewById(PayResult.viewId(this.activity, "fengche_h5_pay_colse"));
+        ImageButton closeButton = (ImageButton) findViewById(PayResult.viewId(this.activity, "fengche_h5_pay_colse"));
         // The close button is wired before the parsing below, so the dialog can still be closed
         // when parsing fails.
-        h5PayColseButton.setOnClickListener(new CloseClickListener(this));
+        closeButton.setOnClickListener(new CloseClickListener(this));
 
         try {
             // Bad JSON or a missing "mweb_url" is logged and leaves the page blank.

@@ -122,8 +122,8 @@ public final class HelpDialog extends BaseDialog implements View.OnClickListener
 		// agreement.
 		if (agreeButton.getId() == v.getId() && type != HelpType.TYPE_NO_AGREE) {
 			dismiss();
-			// Passes on the current help type along with TYPE_FIRST.
-			AgreementDialog2 agreement = new AgreementDialog2(activity, this.type, ApiConstants.TYPE_FIRST, loginListener);
+			// Passes on the current help type along with HELP.
+			AgreementDialog2 agreement = new AgreementDialog2(activity, this.type, ApiConstants.HELP, loginListener);
 			agreement.show();
 			return;
 		}
@@ -136,13 +136,13 @@ public final class HelpDialog extends BaseDialog implements View.OnClickListener
 	 */
 	private boolean hasQqInstalled() {
 		boolean isQQInstalled = false;
-		List packageInfo;
-		packageInfo = activity.getPackageManager()
+		List<PackageInfo> packages;
+		packages = activity.getPackageManager()
 				.getInstalledPackages(0);
-		if (packageInfo != null) {
-			for (int i = 0; i < packageInfo.size(); i++) {
-				String pn = ((PackageInfo) packageInfo.get(i)).packageName;
-				if ((pn.equalsIgnoreCase("com.tencent.qqlite")) || (pn.equalsIgnoreCase("com.tencent.mobileqq"))) {
+		if (packages != null) {
+			for (int i = 0; i < packages.size(); i++) {
+				String packageName = packages.get(i).packageName;
+				if ((packageName.equalsIgnoreCase("com.tencent.qqlite")) || (packageName.equalsIgnoreCase("com.tencent.mobileqq"))) {
 					isQQInstalled = true;
 					break;
 				}

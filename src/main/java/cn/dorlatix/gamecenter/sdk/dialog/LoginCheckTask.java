@@ -34,9 +34,9 @@ final class LoginCheckTask extends TimerTask {
             jsonObject.put("os_type", config.getOsType());
             jsonObject.put("os_version", SdkUtils.getSystemVersion());
             jsonObject.put("phone_model", SdkUtils.getPhoneModel());
-            String submitRequest = PayResult.httpPost(config.getTokenCheckUrl(), PayResult.buildSignedParams(SdkUtils.getChannelId(this.dialog.activity), appInfo.getGameId(), appInfo.getClientKey(), null, null), jsonObject.toString());
+            String result = PayResult.httpPost(config.getTokenCheckUrl(), PayResult.buildSignedParams(SdkUtils.getChannelId(this.dialog.activity), appInfo.getGameId(), appInfo.getClientKey(), null, null), jsonObject.toString());
             Message message = new Message();
-            message.obj = submitRequest;
+            message.obj = result;
             this.dialog.autoLoginHandler.sendMessage(message);
             // The check runs once; cancelling ends the timer's thread with it.
             this.dialog.timer.cancel();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -104,8 +105,7 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
         accountListPopupWindow.setHorizontalOffset(dpToPx(-5.0F));
         accountListPopupWindow.setVerticalOffset(dpToPx(-1.0F));
         accountListPopupWindow.setBackgroundDrawable(this.activity.getResources().getDrawable(PayResult.drawableId(this.activity, "fengche_login_popup_bg")));
-        // 8388611 equals Gravity.START.
-        accountListPopupWindow.setDropDownGravity(8388611);
+        accountListPopupWindow.setDropDownGravity(Gravity.START);
         // Modal, so a touch outside closes the popup instead of reaching the dialog beneath.
         accountListPopupWindow.setModal(true);
         accountListPopupWindow.setOnItemClickListener(new AccountSelectListener(this, accountListPopupWindow, accountList));
@@ -151,8 +151,7 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
                 // The network request must not run on the UI thread. PasswordLoginTask posts its
                 // result to handler with what = 0.
                 LoadingDialog.showLoading(this.activity);
-                Runnable loginTask = new PasswordLoginTask(this, account, password);
-                new Thread(loginTask).start();
+                new Thread(new PasswordLoginTask(this, account, password)).start();
             }
         }
         else if (v.getId() == this.goPhoneButton.getId())
@@ -179,8 +178,7 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
         {
             // QuickLoginTask posts its result to handler with what = 3.
             LoadingDialog.showLoading(this.activity);
-            Runnable quickLoginTask = new QuickLoginTask(this);
-            new Thread(quickLoginTask).start();
+            new Thread(new QuickLoginTask(this)).start();
         }
     }
 
@@ -229,9 +227,9 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
             this.goPhoneButton.setVisibility(View.INVISIBLE);
 
 
-        this.accountField = (EditText)this.findViewById(PayResult.viewId(this.activity, "fengche_login_account"));
+        this.accountField = this.findViewById(PayResult.viewId(this.activity, "fengche_login_account"));
 
-        this.passwordField = (EditText)this.findViewById(PayResult.viewId(this.activity, "fengche_login_psw"));
+        this.passwordField = this.findViewById(PayResult.viewId(this.activity, "fengche_login_psw"));
 
         this.closeButton = this.findViewById(PayResult.viewId(this.activity, "fengche_sdk_login_nor_close"));
         this.closeButton.setOnClickListener(this);

@@ -15,7 +15,7 @@ import cn.dorlatix.gamecenter.sdk.model.SdkConfig;
 import cn.dorlatix.gamecenter.sdk.util.SdkUtils;
 
 /**
- * Phone number and SMS code login page. smsHelper and handler are package-visible because the
+ * Phone number and SMS code login page. countdown and handler are package-visible because the
  * tasks and the countdown use them.
  */
 public final class MobileLoginDialog extends BaseDialog implements View.OnClickListener
@@ -34,7 +34,7 @@ public final class MobileLoginDialog extends BaseDialog implements View.OnClickL
 
     private ImageButton closeButton;
 
-    CodeCountdownHandler smsHelper;
+    CodeCountdownHandler countdown;
 
     LoginResultHandler handler;
 
@@ -62,12 +62,12 @@ public final class MobileLoginDialog extends BaseDialog implements View.OnClickL
 
             if (!SdkUtils.isValidPhone(phone))
                 showToast("请输入有效手机号码", 2000);
-            else if (smsHelper.canResend)
+            else if (countdown.canResend)
             {
                 LoadingDialog.showLoading(activity);
                 // The countdown starts before the request thread, so a repeat tap during the
                 // request cannot send a second code.
-                smsHelper.startCountdown();
+                countdown.startCountdown();
                 new Thread(new PhoneLoginTask(this, phone)).start();
             }
         }
@@ -110,7 +110,7 @@ public final class MobileLoginDialog extends BaseDialog implements View.OnClickL
         {
             dismiss();
             // This dialog is dismissed first, so the agreement page replaces it.
-            new AgreementDialog2(activity, HelpType.TYPE_TERTIARY, ApiConstants.AGREEMENT_URL, loginListener).show();
+            new AgreementDialog2(activity, HelpType.TYPE_TERTIARY, ApiConstants.MOBILE, loginListener).show();
         }
         else if (v.getId() == agreeCheckBox.getId())
         {
@@ -129,8 +129,7 @@ public final class MobileLoginDialog extends BaseDialog implements View.OnClickL
         else if (quickLoginButton.getId() == v.getId())
         {
             LoadingDialog.showLoading(activity);
-            Runnable quickLoginTask = new MobileQuickLoginTask(this);
-            new Thread(quickLoginTask).start();
+            new Thread(new MobileQuickLoginTask(this)).start();
         }
     }
 
@@ -188,7 +187,7 @@ public final class MobileLoginDialog extends BaseDialog implements View.OnClickL
         this.smsCodeField = findViewById(PayResult.viewId(this.activity, "fengche_login_phone_sms"));
 
         // Needs smsButton, so it must come after that view is found.
-        this.smsHelper = new CodeCountdownHandler(this, smsButton);
+        this.countdown = new CodeCountdownHandler(this, smsButton);
 
         // handler must exist before any task starts. Tasks start only from clicks, which cannot
         // arrive before onCreate finishes.

@@ -37,8 +37,8 @@ final class NicknameDialog extends BaseDialog implements View.OnClickListener {
      * userInfo is the account JSON text and is parsed in onCreate. The same string is passed on to
      * the phone-binding and real-name dialogs.
      */
-    NicknameDialog(Activity act, String userInfo) {
-        super(act, null);
+    NicknameDialog(Activity activity, String userInfo) {
+        super(activity, null);
         this.userInfo = userInfo;
     }
 
@@ -64,8 +64,7 @@ final class NicknameDialog extends BaseDialog implements View.OnClickListener {
             else {
                 // The loading spinner is closed by NicknameHandler when the server reply arrives.
                 LoadingDialog.showLoading(activity);
-                Thread t = new Thread(new NicknameSubmitTask(this, nickname));
-                t.start();
+                new Thread(new NicknameSubmitTask(this, nickname)).start();
             }
         }
         else if (v == bindingLayout) {

@@ -39,13 +39,13 @@ final class NoticeHandler extends Handler {
 				dialog.listView.setVisibility(View.VISIBLE);
 
                 JSONArray notices = root.getJSONObject("data").getJSONArray("data");
-                List<String> noticeTitles = new ArrayList<String>();
+                List<String> noticeItems = new ArrayList<String>();
                 for (int i=0; i < notices.length(); i++) {
                     // Each entry goes to the adapter as its whole JSON text, in array order. That
                     // order must match what NoticeItemClickListener indexes by position.
-                    noticeTitles.add(notices.getString(i));
+                    noticeItems.add(notices.getString(i));
                 }
-				NoticeListAdapter adapter = new NoticeListAdapter(dialog.activity, PayResult.layoutId(dialog.activity, "fengche_item_notice_list"), noticeTitles);
+				NoticeListAdapter adapter = new NoticeListAdapter(dialog.activity, PayResult.layoutId(dialog.activity, "fengche_item_notice_list"), noticeItems);
 				dialog.listView.setAdapter(adapter);
 				dialog.listView.setOnItemClickListener(new NoticeItemClickListener(dialog, notices));
 				return;

@@ -36,14 +36,14 @@ final class NoticeItemClickListener implements AdapterView.OnItemClickListener {
 		
 		try {
             JSONObject noticeObj = notices.getJSONObject(position);
-			TextView tv = (TextView)dialog.findViewById(PayResult.viewId(dialog.activity, "fengche_notice_title"));
-			TextView tv2 = (TextView)dialog.findViewById(PayResult.viewId(dialog.activity, "fengche_notice_time"));
-			TextView tv3 = (TextView)dialog.findViewById(PayResult.viewId(dialog.activity, "fengche_notice_author"));
-			tv.setText(noticeObj.getString("title"));
-			tv2.setText(noticeObj.getString("publish_dt"));
-			tv3.setText(noticeObj.getString("publish"));
-			WebView notice_content = (WebView)dialog.findViewById(PayResult.viewId(dialog.activity, "fengche_notice_content"));
-			WebSettings webSettings = notice_content.getSettings();
+			TextView titleText = (TextView)dialog.findViewById(PayResult.viewId(dialog.activity, "fengche_notice_title"));
+			TextView timeText = (TextView)dialog.findViewById(PayResult.viewId(dialog.activity, "fengche_notice_time"));
+			TextView authorText = (TextView)dialog.findViewById(PayResult.viewId(dialog.activity, "fengche_notice_author"));
+			titleText.setText(noticeObj.getString("title"));
+			timeText.setText(noticeObj.getString("publish_dt"));
+			authorText.setText(noticeObj.getString("publish"));
+			WebView contentView = (WebView)dialog.findViewById(PayResult.viewId(dialog.activity, "fengche_notice_content"));
+			WebSettings webSettings = contentView.getSettings();
             // Notice bodies are HTML and rendered with JavaScript and DOM storage on, scaled to
             // fit the view width.
             webSettings.setJavaScriptEnabled(true);
@@ -52,7 +52,7 @@ final class NoticeItemClickListener implements AdapterView.OnItemClickListener {
             webSettings.setLoadWithOverviewMode(true);
             // Loaded as a page, not as a data URL, so "#" and "%" in the body stay as written; the
             // encoding makes Chinese text decode as UTF-8.
-            notice_content.loadDataWithBaseURL(null, noticeObj.getString("content"), "text/html", "utf-8", null);
+            contentView.loadDataWithBaseURL(null, noticeObj.getString("content"), "text/html", "utf-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

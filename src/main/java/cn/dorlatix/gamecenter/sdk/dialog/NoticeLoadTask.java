@@ -26,10 +26,10 @@ final class NoticeLoadTask implements Runnable {
 			SdkConfig sdkConfig = SdkConfig.getInstance();
 			UserAccount account = UserAccount.getInstance();
 			// Paging goes as query params: always page 1, with at most 10 notices.
-			Map<String, String> param = new HashMap<>();
-			param.put("page", "1");
-			param.put("pageSize", "10");
-			param.put("game_id", appInfo.getGameId());
+			Map<String, String> query = new HashMap<>();
+			query.put("page", "1");
+			query.put("pageSize", "10");
+			query.put("game_id", appInfo.getGameId());
 			String url = sdkConfig.getNoticesUrl();
 			// Signed auth params are kept separate from the query params and are both passed to
 			// httpGet.
@@ -39,7 +39,7 @@ final class NoticeLoadTask implements Runnable {
 					appInfo.getClientKey(),
 					account.usrId,
 					account.token);
-			String respData = PayResult.httpGet(url, params, param);
+			String respData = PayResult.httpGet(url, params, query);
 
 			Message msg = new Message();
 			msg.obj = respData;

@@ -31,9 +31,6 @@ final class PasswordChangeTask implements Runnable{
 	@Override
 	public void run() {
 		try {
-			Map<String, String> params = null;
-			String body = null;
-			String response = null;
 			AppInfo appInfo = YFGameSDK.getInstance().getAppInfo();
 			SdkConfig sdkConfig = SdkConfig.getInstance();
 			// The body carries both password fields, even though the dialog has already checked
@@ -43,15 +40,15 @@ final class PasswordChangeTask implements Runnable{
 			json.put("id", account.usrId);
 			json.put("passw", password);
 			json.put("repeat_passw", confirmPassword);
-			body = json.toString();
+			String body = json.toString();
 			
-			String requestCheck = sdkConfig.getChangePasswordUrl();
+			String url = sdkConfig.getChangePasswordUrl();
 			
 			String channel = SdkUtils.getChannelId(dialog.activity);
 			// The signed query is built from the channel, game id, client key, user id and token.
-			params = PayResult.buildSignedParams(channel, appInfo.getGameId(), appInfo
+			Map<String, String> params = PayResult.buildSignedParams(channel, appInfo.getGameId(), appInfo
 					.getClientKey(), account.usrId, account.token);
-			response = PayResult.httpPost(requestCheck, params, body);
+			String response = PayResult.httpPost(url, params, body);
 			// what stays 0. The handler parses only obj, and a null response fails inside its try
 			// block.
 			Message msg = new Message();

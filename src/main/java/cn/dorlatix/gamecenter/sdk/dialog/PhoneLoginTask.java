@@ -34,7 +34,7 @@ final class PhoneLoginTask implements Runnable {
 			Message msg = new Message();
 			msg.obj = result;
 			msg.what = 1;
-			owner.smsHelper.sendMessage(msg);
+			owner.countdown.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -20,8 +20,8 @@ final class ProgressHandler extends Handler
     public final void handleMessage(Message msg)
     {
         String progress = (String)msg.obj;
-        int p = Integer.valueOf(progress).intValue();
-        this.dialog.percentText.setText(p + "%");
-        this.dialog.progressBar.setProgress(p);
+        int percent = Integer.valueOf(progress).intValue();
+        this.dialog.percentText.setText(percent + "%");
+        this.dialog.progressBar.setProgress(percent);
     }
 }

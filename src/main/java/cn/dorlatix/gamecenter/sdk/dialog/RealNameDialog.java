@@ -78,23 +78,23 @@ final class RealNameDialog extends BaseDialog implements View.OnClickListener {
 					"fengche_sdk_user_center_realname_name"));
 			EditText idNo = (EditText) findViewById(PayResult.viewId(activity,
 					"fengche_sdk_user_center_realname_no"));
-			String n = name.getText().toString().trim();
-			String no = idNo.getText().toString().trim();
+			String realName = name.getText().toString().trim();
+			String idCard = idNo.getText().toString().trim();
 			// Checks run in order and only the first failure is shown, for example an empty name
 			// before any ID check.
-			if (n.length() == 0) {
+			if (realName.length() == 0) {
 				showToast("姓名不能为空", 2000);
-			} else if (!SdkUtils.isChineseName(n)) {
+			} else if (!SdkUtils.isChineseName(realName)) {
 				showToast("姓名只能输入中文", 2000);
-			} else if (no.length() == 0) {
+			} else if (idCard.length() == 0) {
 				showToast("身份证号不能为空", 2000);
-			} else if (!SdkUtils.isValidIdCard(no)) {
+			} else if (!SdkUtils.isValidIdCard(idCard)) {
 				showToast("身份证号格式有误，请重新输入", 2000);
 			} else {
 				// 显示加载中
 				LoadingDialog.showLoading(activity);
 				// Trimmed values are sent, so leading or trailing spaces never reach the server.
-				new Thread(new RealNameTask(this, n, no)).start();
+				new Thread(new RealNameTask(this, realName, idCard)).start();
 			}
 		} else if (view == nicknameChangeButton) {
 			// 跳转至修改昵称

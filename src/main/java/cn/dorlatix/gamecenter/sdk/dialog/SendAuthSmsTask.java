@@ -15,11 +15,11 @@ import java.util.Map;
  * 发送验证码任务
  */
 final class SendAuthSmsTask implements Runnable {
-    private UserCenterDialog msgHandler;
+    private UserCenterDialog dialog;
     private final String phone;
 
-    SendAuthSmsTask(UserCenterDialog msgHandler, String phone) {
-        this.msgHandler = msgHandler;
+    SendAuthSmsTask(UserCenterDialog dialog, String phone) {
+        this.dialog = dialog;
         this.phone = phone;
     }
 
@@ -36,13 +36,13 @@ final class SendAuthSmsTask implements Runnable {
             params.put("type", "PLAYER_VERIFICATION");
             // Signed without user id or token. Phone and type travel as separate query parameters.
             Map<String, String> signedParams = PayResult.buildSignedParams(SdkUtils
-                    .getChannelId(msgHandler.activity), appInfo.getGameId(), appInfo.getClientKey(), null, null);
+                    .getChannelId(dialog.activity), appInfo.getGameId(), appInfo.getClientKey(), null, null);
             String res = PayResult.httpGet(sdkConfig.getSmsSendUrl(), signedParams, params);
             Message msg = new Message();
             msg.obj = res;
             msg.what = 1;
             // The reply goes to the countdown handler, not AuthHandler, tagged with what = 1.
-            msgHandler.smsHandler.sendMessage(msg);
+            dialog.smsHandler.sendMessage(msg);
         } catch (Exception e) {
             // On failure nothing reaches smsHandler.
             e.printStackTrace();

@@ -24,12 +24,12 @@ final class SendCodeTask implements Runnable {
         try {
             AppInfo appInfo = YFGameSDK.getInstance().getAppInfo();
             SdkConfig config = SdkConfig.getInstance();
-            HashMap hashMap = new HashMap<>();
-            hashMap.put("phone", this.phone);
-            hashMap.put("type", "PLAYER_BIND");
-            String submitRequest = PayResult.httpGet(config.getSmsSendUrl(), PayResult.buildSignedParams(SdkUtils.getChannelId(this.dialog.activity), appInfo.getGameId(), appInfo.getClientKey(), null, null), hashMap);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("phone", this.phone);
+            params.put("type", "PLAYER_BIND");
+            String result = PayResult.httpGet(config.getSmsSendUrl(), PayResult.buildSignedParams(SdkUtils.getChannelId(this.dialog.activity), appInfo.getGameId(), appInfo.getClientKey(), null, null), params);
             Message message = new Message();
-            message.obj = submitRequest;
+            message.obj = result;
             message.what = 1;
             this.dialog.countdown.sendMessage(message);
         } catch (Exception e) {

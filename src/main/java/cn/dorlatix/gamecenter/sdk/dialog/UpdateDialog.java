@@ -1,6 +1,8 @@
 package cn.dorlatix.gamecenter.sdk.dialog;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -44,14 +46,14 @@ final class UpdateDialog extends BaseDialog {
         ((TextView) findViewById(PayResult.viewId(this.activity, "fengche_update_msg_version"))).setText(this.version);
         ((TextView) findViewById(PayResult.viewId(this.activity, "fengche_update_msg"))).setText(this.message);
         ((Button) findViewById(PayResult.viewId(getContext(), "fengche_update_msg_download_sub"))).setOnClickListener(new DownloadClickListener(this));
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 456);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 456);
             }
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!this.activity.getPackageManager().canRequestPackageInstalls()) {
-                ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"}, 789);
+                ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 789);
             }
         }
     }

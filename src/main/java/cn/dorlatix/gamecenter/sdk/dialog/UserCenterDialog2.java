@@ -9,6 +9,7 @@
 package cn.dorlatix.gamecenter.sdk.dialog;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -142,13 +143,13 @@ public final class UserCenterDialog2 extends BaseDialog implements
 				hideFloatButton.setVisibility(View.GONE);
 				logoutText.setVisibility(View.GONE);
 				hideFloatText.setVisibility(View.GONE);
-				settingLayout.setBackgroundColor(0x00000000);
+				settingLayout.setBackgroundColor(Color.TRANSPARENT);
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) settingLayout
 						.getLayoutParams();
-				float sacle = activity.getResources().getDisplayMetrics().density;
+				float scale = activity.getResources().getDisplayMetrics().density;
 				// Converts 48 dp to pixels, rounding to nearest: at density 2.0, 48 × 2.0 + 0.5 =
 				// 96.5, which truncates to 96.
-				params.height = (int) ((48 * sacle) + 0.5f);
+				params.height = (int) ((48 * scale) + 0.5f);
 				settingLayout.setLayoutParams(params);
 				return;
 			} else {
@@ -160,10 +161,10 @@ public final class UserCenterDialog2 extends BaseDialog implements
 						activity, "fengche_user_center_setting_bg"));
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) settingLayout
 						.getLayoutParams();
-				float sacle = activity.getResources().getDisplayMetrics().density;
+				float scale = activity.getResources().getDisplayMetrics().density;
 				// Expanded height is 151.5 dp: at density 1.5, 151.5 × 1.5 + 0.5 = 227.75, which
 				// truncates to 227 pixels.
-				params.height = (int) ((151.5 * sacle) + 0.5f);
+				params.height = (int) ((151.5 * scale) + 0.5f);
 				settingLayout.setLayoutParams(params);
 				return;
 			}

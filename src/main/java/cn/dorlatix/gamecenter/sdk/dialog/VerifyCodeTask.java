@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * handed to the dialog's AuthHandler.
  */
 final class VerifyCodeTask implements Runnable {
-    private UserCenterDialog msgHandler;
+    private UserCenterDialog dialog;
     private final String code;
 
-    VerifyCodeTask(UserCenterDialog msgHandler, String code) {
-        this.msgHandler = msgHandler;
+    VerifyCodeTask(UserCenterDialog dialog, String code) {
+        this.dialog = dialog;
         this.code = code;
     }
 
@@ -36,15 +36,15 @@ final class VerifyCodeTask implements Runnable {
             json.put("id", userAccount.usrId);
             // Uses the phone parsed from userInfo, the same number SendAuthSmsTask sent the code
             // to.
-            json.put("phone", msgHandler.phone);
+            json.put("phone", dialog.phone);
             json.put("code", code);
             // Signed with user id and token, unlike the send-code requests.
             Map<String, String> params = PayResult.buildSignedParams(SdkUtils
-                    .getChannelId(msgHandler.activity), appInfo.getGameId(), appInfo.getClientKey(), userAccount.usrId, userAccount.token);
+                    .getChannelId(dialog.activity), appInfo.getGameId(), appInfo.getClientKey(), userAccount.usrId, userAccount.token);
             String res = PayResult.httpPost(sdkConfig.getVerifyPhoneUrl(), params, json.toString());
             Message msg = new Message();
             msg.obj = res;
-            msgHandler.authHandler.sendMessage(msg);
+            dialog.authHandler.sendMessage(msg);
         } catch (Exception e) {
             // On any failure no message is sent, and AuthHandler does not run.
             e.printStackTrace();
