@@ -47,7 +47,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs A1-A8, driven as a game drives the adapter. */
+/** The adapter's jobs, driven as a game drives the adapter. */
 public class ThirdPlatformJobsTest extends SdkTestBase {
 	private final List<JSONObject> tf = new ArrayList<JSONObject>();
 	private final List<String> sdk = new ArrayList<String>();
@@ -115,7 +115,7 @@ public class ThirdPlatformJobsTest extends SdkTestBase {
 	}
 
 	@Test
-	public void a1InitReportsToTheListener() throws Exception {
+	public void initReportsToTheListener() throws Exception {
 		ready();
 		assertEquals(Arrays.asList("onResult1", "onInitResult"), sdk);
 		assertTrue(InitDialog.complete);
@@ -124,7 +124,7 @@ public class ThirdPlatformJobsTest extends SdkTestBase {
 	}
 
 	@Test
-	public void a2UpdateIsDownloadedAndInstalled() throws Exception {
+	public void updateIsDownloadedAndInstalled() throws Exception {
 		server.version = "1.0.1";
 		try {
 			new File(Environment.getExternalStorageDirectory(), "Download").mkdirs(); // as on a device
@@ -166,7 +166,7 @@ public class ThirdPlatformJobsTest extends SdkTestBase {
 	}
 
 	@Test
-	public void a3LoginIsVerifiedAndReachesTheGame() throws Exception {
+	public void loginIsVerifiedAndReachesTheGame() throws Exception {
 		TFAppInfo.CP_APPID = "9001";
 		JSONObject result = login(ready());
 		assertEquals("2", result.getString("type"));
@@ -185,7 +185,7 @@ public class ThirdPlatformJobsTest extends SdkTestBase {
 	}
 
 	@Test
-	public void a4PayMakesBothOrdersAndOpensThePayPage() throws Exception {
+	public void payMakesBothOrdersAndOpensThePayPage() throws Exception {
 		ThirdPlatform platform = ready();
 		TFAppInfo.CP_APPID = "9001";
 		TFAppInfo.CHANNEL_ID = "1";
@@ -203,7 +203,7 @@ public class ThirdPlatformJobsTest extends SdkTestBase {
 	}
 
 	@Test
-	public void a5RoleDataReachesBothLayers() throws Exception {
+	public void roleDataReachesBothLayers() throws Exception {
 		ThirdPlatform platform = ready();
 		login(platform);
 		for (int type : new int[] {2, 3, 4}) {
@@ -226,7 +226,7 @@ public class ThirdPlatformJobsTest extends SdkTestBase {
 	}
 
 	@Test
-	public void a6ExitDialogReportsExitToTheGame() throws Exception {
+	public void exitDialogReportsExitToTheGame() throws Exception {
 		ThirdPlatform platform = ready();
 		TFAppInfo.USE_GAME_EXIT = true;
 		try {
@@ -244,7 +244,7 @@ public class ThirdPlatformJobsTest extends SdkTestBase {
 	}
 
 	@Test
-	public void a7LogoutsReachTheGame() throws Exception {
+	public void logoutsReachTheGame() throws Exception {
 		ThirdPlatform platform = ready();
 		login(platform);
 		tf.clear();
@@ -266,7 +266,7 @@ public class ThirdPlatformJobsTest extends SdkTestBase {
 	}
 
 	@Test
-	public void a8LifecycleReachesTheChannelCallback() throws Exception {
+	public void lifecycleReachesTheChannelCallback() throws Exception {
 		List<String> calls = new ArrayList<String>();
 		YFSDK.getInstance().setActivityCallback(record(IActivityCallback.class, calls, null));
 		ThirdPlatform platform = ready();

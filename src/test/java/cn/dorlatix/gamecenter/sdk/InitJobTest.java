@@ -20,7 +20,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G1 init with its update check, G12 exit dialog. */
+/** Init with its update check, and the exit dialog. */
 public class InitJobTest extends SdkTestBase {
 	private int finished;
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G11: order, pay page, Alipay (unpaid) or WeChat H5, order query, success or failure. */
+/** Order, pay page, Alipay (unpaid) or WeChat H5, order query, success or failure. */
 public class PayJobTest extends SdkTestBase {
 	private final List<String> results = new ArrayList<String>();
 	private final PayResultListener payListener = new PayResultListener() {

@@ -31,7 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G2-G10: agreement, the login pages, reset, binding and real name; LoginResultHandler's routing. */
+/** The agreement, the login pages, reset, binding and real name; LoginResultHandler's routing. */
 public class LoginJobsTest extends SdkTestBase {
 	@Before
 	public void init() {

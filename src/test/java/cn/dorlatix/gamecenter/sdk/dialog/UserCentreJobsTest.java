@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** G13, G15-G24: the game-centre jobs a logged-in player reaches from the float menu. */
+/** The game-centre jobs a logged-in player reaches from the float menu. */
 public class UserCentreJobsTest extends SdkTestBase {
 	/** Taps the float button, then one entry of its menu: gifts, notice, service or user_center. */
 	private void menu(String entry) {
