@@ -47,8 +47,8 @@ final class PasswordLoginTask implements Runnable
             jsonObj.put("os_type", config.getOsType());
             jsonObj.put("os_version", SdkUtils.getSystemVersion());
             jsonObj.put("phone_model", SdkUtils.getPhoneModel());
-            // This posts to the update URL from the config, while both quick login tasks post to
-            // the feedback URL.
+            // This posts to the password-login URL from the config, while both quick login tasks
+            // post to the quick-login URL.
             final String httpResult = PayResult.httpPost(config.getPasswordLoginUrl(), PayResult.buildSignedParams(
                     SdkUtils.getChannelId(this.dialog.activity), appInfo.getGameId(), appInfo.getClientKey(), null, null), jsonObj.toString());
             final Message message = new Message();

@@ -1,6 +1,6 @@
 /*
  * Fetches the current user's profile off the main thread. It sends the user id as a JSON body to
- * the role URL, with signed parameters built from the channel id, game id, client key, user id and
+ * the user-info URL, with signed parameters built from the channel id, game id, client key, user id and
  * token. The raw response string then goes to the dialog's handler.
  */
 package cn.dorlatix.gamecenter.sdk.dialog;
